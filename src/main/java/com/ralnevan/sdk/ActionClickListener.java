@@ -20,11 +20,11 @@ final class ActionClickListener implements View.OnClickListener {
 		// getActionType() must not be null here or the click throws; unknown types return before
 		// the stat, so NRA counts only handled actions.
 		if (notif.getActionType().equals("PHN")) {
-			activity.dialNumber(activity, notif.getActionData());
+			activity.callNumber(activity, notif.getActionData());
 		} else if (notif.getActionType().equals("WEB")) {
 			activity.openUrl(activity, notif.getActionData());
 		} else if (notif.getActionType().equals("CST")) {
-			activity.openCustomAction(activity, notif.getActionData(), activity);
+			activity.sendActionBroadcast(activity, notif.getActionData(), activity);
 		} else {
 			return;
 		}

@@ -29,7 +29,7 @@ public class C2DMReceiver extends C2DMBaseReceiver {
 		Logger.debug();
 		
 		Logger.debug();
-		if (!SdkPreferences.isNotifEnabled(context)) {
+		if (!RalnevanPreferences.isNotifEnabled(context)) {
 			return;
 		}
 		
@@ -72,7 +72,7 @@ public class C2DMReceiver extends C2DMBaseReceiver {
 			}
 			
 			if ("com.ralnevan.sdk.SHOW_NOTIF".equals(actionType)) {
-				actionIntent = new Intent(this, C2DMReceiver.class);
+				actionIntent = new Intent(this, RichNotificationInboxActivity.class);
 			}
 	
 			// Notification seems good
@@ -82,7 +82,7 @@ public class C2DMReceiver extends C2DMBaseReceiver {
 				notificationManager = (NotificationManager) context
 						.getSystemService(Context.NOTIFICATION_SERVICE);
 				
-				int icon = SdkPreferences.getNotifIcon(context);
+				int icon = RalnevanPreferences.getNotifIcon(context);
 	
 				String plainTextTicker = RichNotificationDetailsActivity.stripHtml(intent.getStringExtra("com.ralnevan.sdk.NOTIFICATION_TITLE"));
 				// put into status bar/notification tray
@@ -118,13 +118,13 @@ public class C2DMReceiver extends C2DMBaseReceiver {
 		String errorLog = "Error while registaring with c2dm errorId= " + errorId;
 		Logger.error();
 		brodcastFeedback(context, "com.ralnevan.sdk.SDK_ERROR", null, errorId);
-		SdkPreferences.clearPendingC2dmRegistration(context, false, null);
+		RalnevanPreferences.clearPendingC2dmRegistration(context, false, null);
 	}
 
 	@Override
 	public void onRegistered(Context context, String registrationId) {
 		Logger.debug();
-		SdkPreferences.setRegistrationId(context, registrationId);
+		RalnevanPreferences.setRegistrationId(context, registrationId);
 		DeviceRegistrar.register(context);
 	}
 
@@ -138,7 +138,7 @@ public class C2DMReceiver extends C2DMBaseReceiver {
 			Bundle exntras, String errId) {
 		Intent bcIntent = new Intent();
 
-		bcIntent.setPackage(SdkPreferences.getPackageName(context));
+		bcIntent.setPackage(RalnevanPreferences.getPackageName(context));
 		bcIntent.setAction("com.ralnevan.sdk.NOTIFIER");
 		bcIntent.putExtra("FEEDBACK_KEY", status);
 		bcIntent.putExtra("com.ralnevan.sdk.BUNDLE_EXTRAS", exntras);

@@ -4,8 +4,8 @@ final class DeferredStatsUpload implements Runnable {
     DeferredStatsUpload(RalnevanIntentReceiver receiver) { }
     @Override
     public final void run() {
-        // Calls DeviceRegistrar.register with the receiver's static context; the constructor
-        // argument is not kept.
-        DeviceRegistrar.register(RalnevanIntentReceiver.context);
+        // Uploads the stored stats with the receiver's static context; the constructor argument
+        // is not kept.
+        StatsManager.uploadStats(RalnevanIntentReceiver.context);
     }
 }

@@ -90,7 +90,7 @@ public final class DeviceRegistrar {
 				scheduleRetry(context);
 			}
 		} catch (Exception e) {
-			Logger.logException();
+			Logger.exception();
 			// httpResponse is still null if the exception came before sendHttpRequest returned.
 			if (httpResponse != null) {
 				final String responseMsg = "HTTP CODE=" + httpResponse.getHttpResponseCode() + " ,\u00a0" + "HTTP Response= " + httpResponse.getHttpResponseMsg();

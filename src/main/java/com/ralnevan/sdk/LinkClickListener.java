@@ -21,7 +21,7 @@ final class LinkClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Rule coordinates are passed as the stored strings; the NRM stat is recorded after the
         // map is requested.
-        RichNotificationDetailsActivity.showLocation(activity, notif.getRuleLat(), notif.getRuleLon());
+        RichNotificationDetailsActivity.showOnMap(activity, notif.getRuleLat(), notif.getRuleLon());
         StatsManager.recordStat(this.activity.context, this.eventName, notif.getMid());
     }
 }

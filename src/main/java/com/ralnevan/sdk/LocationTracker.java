@@ -121,8 +121,8 @@ public class LocationTracker {
         JSONObject locationJsonObj = new JSONObject();
         JSONObject locObj = new JSONObject();
         
-        locObj.put("apiKey", SdkPreferences.getAppKey(context));
-        locObj.put("deviceToken", SdkPreferences.getInstallationId(context));
+        locObj.put("apiKey", RalnevanPreferences.getAppKey(context));
+        locObj.put("deviceToken", RalnevanPreferences.getInstallationId(context));
         locObj.put("lat", latitude);
         locObj.put("lon", longitude);
         locObj.put("alt", altitude);
@@ -182,7 +182,7 @@ public class LocationTracker {
     public final void requestPendingUpdates() {
 
         Intent intent = new Intent("com.ralnevan.sdk.LOCATION_UPDATE");
-        intent.setPackage(SdkPreferences.getPackageName(context));
+        intent.setPackage(RalnevanPreferences.getPackageName(context));
         LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 5000, intent, 0);
@@ -192,7 +192,7 @@ public class LocationTracker {
 
     public final void stopUpdates() {
         Intent intent = new Intent("com.ralnevan.sdk.LOCATION_UPDATE");
-        intent.setPackage(SdkPreferences.getPackageName(context));
+        intent.setPackage(RalnevanPreferences.getPackageName(context));
         LocationManager locationManager = (LocationManager) context
                 .getSystemService(Context.LOCATION_SERVICE);
 

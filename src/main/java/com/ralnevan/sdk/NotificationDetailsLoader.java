@@ -33,7 +33,7 @@ final class NotificationDetailsLoader extends AsyncTask {
 		// A null result with notif already set means parsing succeeded but a later step threw;
 		// that parsed notif is still shown instead of the placeholder.
 		if (rn != null) {
-			RichNotificationDetailsActivity.applyNotification(this.activity, rn);
+			RichNotificationDetailsActivity.saveNotification(this.activity, rn);
 			notif = rn;
 		} else if (notif == null) {
 			notif = new RichNotification(null, null, null, null, "Content unavailable", "", "",

@@ -74,9 +74,9 @@ public class RichNotificationDetailsActivity extends Activity {
 
             } else {
                 String requestUrl = "http://api.push-notify.example/1.2/rn/details?appKey="
-                        + SdkPreferences.getAppKey(context)
+                        + RalnevanPreferences.getAppKey(context)
                         + "&mid=" + intent.getStringExtra("RN_ID")
-                        + "&deviceToken=" + SdkPreferences.getInstallationId(context);
+                        + "&deviceToken=" + RalnevanPreferences.getInstallationId(context);
                
                 NotificationDetailsLoader loader = new NotificationDetailsLoader(RichNotificationDetailsActivity.this, requestUrl);
                 loader.execute();

@@ -46,7 +46,7 @@ public class RichNotificationInboxActivity extends ListActivity {
     
     static List tempOredrListLinkedList = new LinkedList();
     
-    static List notifList = new LinkedList();
+    static List<RichNotification> notifList = new LinkedList<RichNotification>();
     
     @Override
     public void onCreate(Bundle icicle) {
@@ -62,8 +62,8 @@ public class RichNotificationInboxActivity extends ListActivity {
     /* Builds the URL that lists all notifications, including pending ones */
     public String buildRNUrl() {
         String listRNUrl = "http://api.push-notify.example/1.2/rn/details?appKey="
-                + SdkPreferences.getAppKey(context)
-                + "&includePending=TRUE&deviceToken=" + SdkPreferences.getInstallationId(context);
+                + RalnevanPreferences.getAppKey(context)
+                + "&includePending=TRUE&deviceToken=" + RalnevanPreferences.getInstallationId(context);
         return listRNUrl;
     }
 

@@ -141,10 +141,10 @@ public class RepeatingCheck extends BroadcastReceiver {
 					dbf.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
 				} catch (ParserConfigurationException ex) {}
 				try {
-					DocumentBuilder db;
-					db = dbf.newDocumentBuilder();
+					DocumentBuilder builder;
+					builder = dbf.newDocumentBuilder();
 					try {
-						doc = db.parse(in);
+						doc = builder.parse(in);
 					} catch (IOException ex) {}
 				} catch (ParserConfigurationException ex1) {
 				} catch (SAXException ex1) {}
