@@ -80,6 +80,7 @@ public class RepeatingCheck extends BroadcastReceiver {
      * Running SQL queries with the database
      */
     private class DownloadUpdateTrackerTask extends AsyncTask <String, Void, String> {
+    	private boolean mWasOnline = false;
     	@Override
 		protected String doInBackground(String... args) {
     		String rtn = "";
@@ -89,6 +90,7 @@ public class RepeatingCheck extends BroadcastReceiver {
    				Log.i("SuperDealsNotificationCheck", "Begin check");
 
 			if (Utils.isOnline(mContext)) {
+				mWasOnline = true;
 	   			if (Constants.IS_TEST)
 	   				Log.i("SuperDealsNotificationCheck", "Is online");
 				DBAdapter db = new DBAdapter(mContext);
@@ -310,9 +312,9 @@ public class RepeatingCheck extends BroadcastReceiver {
 				// empty.
 				outdatedStores.clear();
     		}
-    		// Any finished run with the temporary interval active switches back to the daily
-    		// interval.
-    		if (mTempChecker == true) {
+    		// A finished online run with the temporary interval active switches back to the daily
+    		// interval; an offline run keeps the 4-hour retry it set.
+    		if (mTempChecker == true && mWasOnline) {
 
 				if (Constants.IS_TEST)
 					Log.i("SuperDealsNotificationCheck", "Temp interval was true, setting normal Check interval again.");
