@@ -57,6 +57,51 @@ class AppRun {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Opens the screen an intent names, as the app hands it on. */
+    static <T extends Activity> T show(Class<T> screen, Intent intent) {
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** Clicks the first view under root that has a click listener, as a tap on it does. */
+    static boolean tap(android.view.View root) {
+        if (root.hasOnClickListeners()) {
+            root.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            return true;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (tap(group.getChildAt(i))) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Selects an action-bar menu item of the group and id given, as a tap on it does. */
+    static void menu(Activity activity, int group, int id, android.view.View actionView) {
+        org.robolectric.fakes.RoboMenuItem item = new org.robolectric.fakes.RoboMenuItem(id);
+        item.setGroupId(group);
+        if (actionView != null) {
+            item.setActionView(actionView);
+        }
+        activity.onMenuItemSelected(android.view.Window.FEATURE_OPTIONS_PANEL, item);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static String option(String item) {
+        DBAdapter db = db();
+        Cursor c = db.GetOption(null, item);
+        String value = c.getString(1);
+        c.close();
+        db.close();
+        return value;
+    }
+
     static DBAdapter db() {
         return new DBAdapter(RuntimeEnvironment.getApplication()).open();
     }
