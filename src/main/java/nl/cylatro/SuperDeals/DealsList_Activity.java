@@ -851,6 +851,8 @@ public class DealsList_Activity extends SherlockFragmentActivity
     			// Each share overwrites the same cache file, named after the localized product
     			// string.
     			File file = new File(Utils.GetCachePath(getActivity()) + "/" + getString(R.string.product) + ".jpg");
+    			// The cache folder is made on first use.
+    			file.getParentFile().mkdirs();
     			
     			//Container for the deal view and the logo bar
     			LinearLayout ll = new LinearLayout(getActivity());
@@ -887,9 +889,8 @@ public class DealsList_Activity extends SherlockFragmentActivity
 				superdealsLogoLL.setBackgroundResource(R.drawable.gradient_blue);
 				ll.addView(superdealsLogoLL);
 				
-				//Render the container into a bitmap
-				ll.measure(View.MeasureSpec.makeMeasureSpec(ll.getLayoutParams().width, View.MeasureSpec.EXACTLY),
-						View.MeasureSpec.makeMeasureSpec(ll.getLayoutParams().height, View.MeasureSpec.EXACTLY));
+				//Render the container into a bitmap, at its natural size as its params wrap content
+				ll.measure(spec, spec);
 				ll.layout(0, 0, ll.getMeasuredWidth(), ll.getMeasuredHeight());
 				// The layout is drawn into a full-colour ARGB_8888 bitmap, which is then
 				// compressed to JPEG at quality 90 below.

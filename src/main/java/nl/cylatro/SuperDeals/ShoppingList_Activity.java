@@ -1040,6 +1040,8 @@ public class ShoppingList_Activity extends SherlockFragmentActivity {
 			// The file name comes from the shopping_list string resource, so it follows the device
 			// language. Each share overwrites the same file.
 			final File file = new File(Utils.GetCachePath(getActivity()) + "/" + getString(R.string.shopping_list) + ".jpg");
+			// The cache folder is made on first use.
+			file.getParentFile().mkdirs();
 			ll.setOrientation(LinearLayout.VERTICAL);
 			LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			ll.setLayoutParams(params);
@@ -1065,7 +1067,8 @@ public class ShoppingList_Activity extends SherlockFragmentActivity {
 			// The header is added after the rows, so it is drawn below them.
 			ll.addView(superdealsLogoLL);
 						
-			ll.measure(MeasureSpec.makeMeasureSpec(ll.getLayoutParams().width, MeasureSpec.EXACTLY),MeasureSpec.makeMeasureSpec(ll.getLayoutParams().height, MeasureSpec.EXACTLY));
+			// ll's params wrap content, so it is measured at its natural size.
+			ll.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
 			ll.layout(0,0,ll.getMeasuredWidth(),ll.getMeasuredHeight());
 
 			// The bitmap takes ll's size after layout. ll must have a non-zero width and height

@@ -233,4 +233,64 @@ public class DealsScreensTest {
         items.close();
         db.close();
     }
+
+    @Test
+    public void articleShowsThePlaceholderWhenTheShopsImagesAreOff() {
+        DBAdapter db = AppRun.db();
+        db.UpdateShowImagesSetting(2, false);
+        db.close();
+
+        SmartImageView image = (SmartImageView) openFirstDeal().findViewById(R.id.article_image);
+
+        assertEquals(R.drawable.foto_ontbreekt2, shadowOf(image.getBackground()).getCreatedFromResId());
+        assertNull(image.getDrawable());
+    }
+
+    @Test
+    public void longPressAddsToTheListPickedFromTheChooser() {
+        DBAdapter db = AppRun.db();
+        long second = db.insertList(R.drawable.list_48, "Weekend");
+        db.close();
+        DealsList_Activity deals = storeDeals(0);
+        ListView list = (ListView) deals.findViewById(android.R.id.list);
+        View row = list.getAdapter().getView(0, null, list);
+        list.getOnItemLongClickListener().onItemLongClick(list, row, 0, row.getId());
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        AlertDialog chooser = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(2, chooser.getListView().getAdapter().getCount());
+        shadowOf(chooser).clickOnItem(1);
+
+        db = AppRun.db();
+        Cursor items = db.getAllListItems(null, (int) second);
+        assertEquals(1, items.getCount());
+        items.close();
+        db.close();
+    }
+
+    @Test
+    public void longPressSharesTheDealAsAnImage() throws Exception {
+        LegacyMediaStore media = LegacyMediaStore.install();
+        DealsList_Activity deals = storeDeals(0);
+        ListView list = (ListView) deals.findViewById(android.R.id.list);
+        View row = list.getAdapter().getView(0, null, list);
+        list.getOnItemLongClickListener().onItemLongClick(list, row, 0, row.getId());
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(3);
+
+        Intent chooser = null;
+        for (int i = 0; i < 50 && chooser == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+            chooser = shadowOf(deals).getNextStartedActivity();
+        }
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("image/jpeg", share.getType());
+        assertEquals("Super Deals: Heineken pils krat 24 flesjes", share.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertNotNull(share.getParcelableExtra(Intent.EXTRA_STREAM));
+        java.io.File image = new java.io.File(media.rows.get(0).getAsString(android.provider.MediaStore.Images.Media.DATA));
+        assertTrue(image.length() > 0);
+    }
 }
