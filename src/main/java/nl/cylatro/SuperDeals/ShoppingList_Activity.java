@@ -812,8 +812,7 @@ public class ShoppingList_Activity extends SherlockFragmentActivity {
 							try
 				            {								
 			    				final Intent i = new Intent(v.getContext(), DealsList_Activity.class);	         
-				             	i.putExtra("search",title.getText());
-				             	i.putExtra("searchmodus","2");
+				             	i.putExtra("search",itemTitle);
 				             	i.putExtra("type","search");
 				             	startActivity(i);
 				             	title.clearFocus();

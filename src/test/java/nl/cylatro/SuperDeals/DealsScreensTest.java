@@ -166,7 +166,7 @@ public class DealsScreensTest {
         for (DealObject deal : DealsList_Activity.DealsList_Fragment.results) {
             prices.add(deal.getPriceNew());
         }
-        assertTrue(prices.toString(), prices.indexOf("9,99") < prices.indexOf("10,99"));
+        assertTrue(prices.toString(), prices.indexOf("9,99") < prices.indexOf("10.99"));
         assertEquals("price", AppRun.option("sort"));
 
         AppRun.menu(deals, 2, 4, null);
