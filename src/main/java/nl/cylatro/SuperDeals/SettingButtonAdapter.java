@@ -72,7 +72,8 @@ public class SettingButtonAdapter extends BaseAdapter {
 
     public View getView(int position, View convertView, ViewGroup parent) {
     	// A fresh view is built on every call and convertView is never reused. Each call therefore
-    	// also moves the shared button id counter on and overwrites mTitle.
+    	// also overwrites mTitle. The button's id is its item's position + 1.
+    	mId = position + 1;
     	SettingObjectView sov = new SettingObjectView(mContext, mSettingObjects.get(position));
     	return sov;
     }
@@ -201,11 +202,9 @@ public class SettingButtonAdapter extends BaseAdapter {
             }
 			button.setClickable(true);
 			button.setOnTouchListener(Utils.GetButtonOnTouchListener(mGridView, isLight, field, button));
-			// Ids come from the adapter-wide counter. They start at 1 and go up by one for each
-			// view built. The "class" action forwards this id as the "storetype" extra, so the
-			// value sent depends on the order in which views were built.
+			// The id is the item's position + 1, set in getView. The "class" action forwards it as
+			// the "storetype" extra, so the first item sends 1 however often views are built.
 			button.setId(mId);
-			mId++;
             button.setOnClickListener(new OnClickListener() {
             	public void onClick(View v) {
                 	// Any exception thrown by an action is caught here. This includes a failed
@@ -988,13 +987,13 @@ public class SettingButtonAdapter extends BaseAdapter {
                         radio_price = (RadioButton) dialog.findViewById(R.id.radio_price);
                         try {
                         	db.open();
-                    		// Deals sort order is stored under "sort" as "standard", "title" or
-                    		// "price".
+                    		// Deals sort order is stored under "sort" as "standard", "name" or
+                    		// "price", the keys Sorting and the action-bar sort use.
                     		c = db.GetOption(c, "sort");
                         	String sortOption = c.getString(1);
                         	if (sortOption.equalsIgnoreCase("standard")) {
                         		radio_standard.setChecked(true);
-                            } else if (sortOption.equalsIgnoreCase("title")) {
+                            } else if (sortOption.equalsIgnoreCase("name")) {
                         		radio_title.setChecked(true);
                             } else if (sortOption.equalsIgnoreCase("price")) {
                         		radio_price.setChecked(true);
@@ -1022,7 +1021,7 @@ public class SettingButtonAdapter extends BaseAdapter {
                 				} else if (radio_title.isChecked()) {
                                 	try {
                                 		db.open();
-                        				db.UpdateOption("sort", "title"); 
+                        				db.UpdateOption("sort", "name"); 
                                 	} catch (Exception e) {
                                 	} finally {
                                 		db.close();

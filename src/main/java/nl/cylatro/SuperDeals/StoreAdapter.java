@@ -136,7 +136,8 @@ public class StoreAdapter extends ArrayAdapter<StoreObject> {
 	/**
 	 * The direction comes from the switch tag, not from the store object. "off" turns the store on
 	 * and any other tag turns it off. The change goes to the database, the store object, the
-	 * switch image and the static on/off sets of Settings_Select_Stores_Activity.
+	 * switch image and, for a selection, the static on/off sets of
+	 * Settings_Select_Stores_Activity.
 	 */
 	private void ToggleSwitcher(final ImageView switchOnOff, DBAdapter db, final StoreObject mo) {
 		
@@ -151,50 +152,53 @@ public class StoreAdapter extends ArrayAdapter<StoreObject> {
 			
 			if (switchOnOff.getTag().equals("off"))
 			{
-				if(mGoogleImagesStores)
+				if(mGoogleImagesStores) {
 					db.UpdateShowImagesSetting(store_id, true);
-				else
+					mo.setShowImages(1);
+				} else {
 					db.UpdateStore(store_id, true);
-				
-				mo.setIsSelected(1);
+					mo.setIsSelected(1);
+				}
 				
 				switchOnOff.setImageResource(R.drawable.button_aan);
 				switchOnOff.setTag("on");
 				
 				// The image-source dialog is offered only when a store is selected in normal mode
-				// and Utils.IsGoogleUsed is true for it.
+				// and Utils.IsGoogleUsed is true for it. Only selections are recorded.
 				if(!mGoogleImagesStores) {
 					if(Utils.IsGoogleUsed(store_id))						
 						DownloadGoogleImages(mo.getId());
+					Settings_Select_Stores_Activity.mStoresOn.add(store_id);
 				}
-				
-				Settings_Select_Stores_Activity.mStoresOn.add(store_id);
 			}
 			else
 			{
-				if(mGoogleImagesStores)
+				if(mGoogleImagesStores) {
 					db.UpdateShowImagesSetting(store_id, false);
-				else
+					mo.setShowImages(0);
+				} else {
 					db.UpdateStore(store_id, false);
-				
-				mo.setIsSelected(0);
+					mo.setIsSelected(0);
+				}
 				
 				switchOnOff.setImageResource(R.drawable.button_uit);
 				switchOnOff.setTag("off");
 					
 				// A store switched on earlier is just dropped from mStoresOn. Only a store that
-				// was not there is recorded in mStoresOff.
-				if (Settings_Select_Stores_Activity.mStoresOn.contains(store_id))
-				{								
-					ArrayList<Integer> currentStoreId = new ArrayList<Integer>();
-					currentStoreId.add(store_id);
-					// removeAll with a one-item list removes every copy of the id by value.
-					Settings_Select_Stores_Activity.mStoresOn.removeAll(currentStoreId);
+				// was not there is recorded in mStoresOff. Images mode records nothing.
+				if (!mGoogleImagesStores) {
+					if (Settings_Select_Stores_Activity.mStoresOn.contains(store_id))
+					{								
+						ArrayList<Integer> currentStoreId = new ArrayList<Integer>();
+						currentStoreId.add(store_id);
+						// removeAll with a one-item list removes every copy of the id by value.
+						Settings_Select_Stores_Activity.mStoresOn.removeAll(currentStoreId);
+					}
+					else
+					{
+						Settings_Select_Stores_Activity.mStoresOff.add(store_id);
+					}
 				}
-				else
-				{
-					Settings_Select_Stores_Activity.mStoresOff.add(store_id);
-				}				
 			}
 		}
 		catch(Exception e)
