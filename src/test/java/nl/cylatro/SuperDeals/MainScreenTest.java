@@ -91,6 +91,8 @@ public class MainScreenTest {
 
     @Test
     public void gridSwitchRebuildsOnlyTheShownTab() {
+        // No refresh left pending by an earlier screen in this JVM.
+        ActionBarTabsPager.mStoresUpdate = false;
         ActionBarTabsPager main = open();
         View storesPage = page(main, 1);
 
