@@ -29,18 +29,27 @@ public final class RalnevanNotificationManager {
 	}
 
 	/**
-	 * Posts one fix more accurate than accuracyMeters, then keeps reporting through
-	 * LOCATION_UPDATE broadcasts until stopLocationUpdates.
+	 * Posts one fix more accurate than accuracyMeters, then stops listening.
 	 */
 	public void startLocationUpdates(int accuracyMeters) {
-		locationTracker = new LocationTracker(context);
-		locationTracker.startUpdates(accuracyMeters);
-		locationTracker.requestPendingUpdates();
+		locationTracker().startUpdates(accuracyMeters);
+	}
+
+	/**
+	 * Posts every fix through LOCATION_UPDATE broadcasts until stopLocationUpdates.
+	 */
+	public void requestLocationUpdates() {
+		locationTracker().requestPendingUpdates();
 	}
 
 	public void stopLocationUpdates() {
-		if (locationTracker != null) {
-			locationTracker.stopUpdates();
+		locationTracker().stopUpdates();
+	}
+
+	private LocationTracker locationTracker() {
+		if (locationTracker == null) {
+			locationTracker = new LocationTracker(context);
 		}
+		return locationTracker;
 	}
 }
