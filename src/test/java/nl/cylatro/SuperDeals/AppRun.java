@@ -102,6 +102,19 @@ class AppRun {
         return value;
     }
 
+    /** Long-presses the list's row at this position, as a finger does. */
+    static void longPress(android.widget.ListView list, int position) {
+        android.view.View row = list.getAdapter().getView(position, null, list);
+        list.getOnItemLongClickListener().onItemLongClick(list, row, position, row.getId());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Picks this item of the menu dialog shown last. */
+    static void pick(int item) {
+        shadowOf((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).clickOnItem(item);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     static DBAdapter db() {
         return new DBAdapter(RuntimeEnvironment.getApplication()).open();
     }

@@ -178,14 +178,8 @@ public class DealsScreensTest {
 
     @Test
     public void longPressMenuDeletesADeal() {
-        ListView list = (ListView) storeDeals(0).findViewById(android.R.id.list);
-        View row = list.getAdapter().getView(0, null, list);
-        list.getOnItemLongClickListener().onItemLongClick(list, row, 0, row.getId());
-        shadowOf(Looper.getMainLooper()).idle();
-
-        AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
-        shadowOf(menu).clickOnItem(1);
-        shadowOf(Looper.getMainLooper()).idle();
+        AppRun.longPress((ListView) storeDeals(0).findViewById(android.R.id.list), 0);
+        AppRun.pick(1);
 
         assertEquals(5, DealsList_Activity.DealsList_Fragment.results.size());
         assertFalse(titles().contains("Heineken pils krat 24 flesjes"));
@@ -251,13 +245,8 @@ public class DealsScreensTest {
         DBAdapter db = AppRun.db();
         long second = db.insertList(R.drawable.list_48, "Weekend");
         db.close();
-        DealsList_Activity deals = storeDeals(0);
-        ListView list = (ListView) deals.findViewById(android.R.id.list);
-        View row = list.getAdapter().getView(0, null, list);
-        list.getOnItemLongClickListener().onItemLongClick(list, row, 0, row.getId());
-        shadowOf(Looper.getMainLooper()).idle();
-        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(2);
-        shadowOf(Looper.getMainLooper()).idle();
+        AppRun.longPress((ListView) storeDeals(0).findViewById(android.R.id.list), 0);
+        AppRun.pick(2);
 
         AlertDialog chooser = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(2, chooser.getListView().getAdapter().getCount());
@@ -274,11 +263,8 @@ public class DealsScreensTest {
     public void longPressSharesTheDealAsAnImage() throws Exception {
         LegacyMediaStore media = LegacyMediaStore.install();
         DealsList_Activity deals = storeDeals(0);
-        ListView list = (ListView) deals.findViewById(android.R.id.list);
-        View row = list.getAdapter().getView(0, null, list);
-        list.getOnItemLongClickListener().onItemLongClick(list, row, 0, row.getId());
-        shadowOf(Looper.getMainLooper()).idle();
-        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(3);
+        AppRun.longPress((ListView) deals.findViewById(android.R.id.list), 0);
+        AppRun.pick(3);
 
         Intent chooser = null;
         for (int i = 0; i < 50 && chooser == null; i++) {

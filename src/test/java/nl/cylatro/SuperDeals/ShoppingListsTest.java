@@ -74,17 +74,6 @@ public class ShoppingListsTest {
         return (ListView) activity.findViewById(android.R.id.list);
     }
 
-    private static void longPress(ListView list, int position) {
-        View row = list.getAdapter().getView(position, null, list);
-        list.getOnItemLongClickListener().onItemLongClick(list, row, position, row.getId());
-        idle();
-    }
-
-    private static void pick(int item) {
-        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(item);
-        idle();
-    }
-
     private static void accept(Dialog dialog) {
         ((ImageButton) dialog.findViewById(R.id.btnAccept)).performClick();
         idle();
@@ -157,15 +146,15 @@ public class ShoppingListsTest {
         weekend.close();
         db.close();
 
-        longPress(lists, 1);
-        pick(1);
+        AppRun.longPress(lists, 1);
+        AppRun.pick(1);
         Dialog change = ShadowDialog.getLatestDialog();
         ((EditText) change.findViewById(R.id.input)).setText("Zaterdag");
         accept(change);
         assertEquals("Zaterdag", listNames().get(1));
 
-        longPress(listOf(main), 1);
-        pick(2);
+        AppRun.longPress(listOf(main), 1);
+        AppRun.pick(2);
         assertEquals(1, listNames().size());
     }
 
@@ -198,8 +187,8 @@ public class ShoppingListsTest {
         ShoppingList_Activity list = openList(1);
         assertEquals(3, listOf(list).getAdapter().getCount());
 
-        longPress(listOf(list), 0);
-        pick(2);
+        AppRun.longPress(listOf(list), 0);
+        AppRun.pick(2);
 
         assertEquals(2, itemTitles(1).size());
         // The two drugstore items that are left: 2.49 + 1.99 new, 4.99 + 3.99 old.
@@ -231,8 +220,8 @@ public class ShoppingListsTest {
     public void editAnItemAndDeleteAllAfterConfirming() {
         addDealsOf("AH");
         ShoppingList_Activity list = openList(1);
-        longPress(listOf(list), 0);
-        pick(1);
+        AppRun.longPress(listOf(list), 0);
+        AppRun.pick(1);
         Dialog edit = ShadowDialog.getLatestDialog();
         ((EditText) edit.findViewById(R.id.input)).setText("Cola light");
         accept(edit);
@@ -250,14 +239,14 @@ public class ShoppingListsTest {
         ShoppingList_Activity list = openList(1);
         String title = ShoppingList_Activity.results.get(0).getTitle();
 
-        longPress(listOf(list), 0);
-        pick(4);
+        AppRun.longPress(listOf(list), 0);
+        AppRun.pick(4);
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.input))
                 .dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         Intent byEnter = shadowOf(list).getNextStartedActivity();
 
-        longPress(listOf(list), 0);
-        pick(4);
+        AppRun.longPress(listOf(list), 0);
+        AppRun.pick(4);
         accept(ShadowDialog.getLatestDialog());
         Intent byOk = shadowOf(list).getNextStartedActivity();
 
@@ -283,7 +272,7 @@ public class ShoppingListsTest {
         assertEquals(sorted, titles);
 
         AppRun.menu(list, 0, 8, null);
-        pick(0);
+        AppRun.pick(0);
         Intent sms = shadowOf(list).getNextStartedActivity();
         assertEquals("sms:", sms.getDataString());
         assertEquals(String.join(", ", sorted), sms.getStringExtra("sms_body"));
