@@ -102,6 +102,17 @@ class AppRun {
         return value;
     }
 
+    /** Runs the main looper until the activity starts another one (five seconds at most), and returns its intent. */
+    static Intent awaitStarted(Activity activity) throws InterruptedException {
+        Intent started = null;
+        for (int i = 0; i < 50 && started == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(20);
+            started = shadowOf(activity).getNextStartedActivity();
+        }
+        return started;
+    }
+
     /** Long-presses the list's row at this position, as a finger does. */
     static void longPress(android.widget.ListView list, int position) {
         android.view.View row = list.getAdapter().getView(position, null, list);

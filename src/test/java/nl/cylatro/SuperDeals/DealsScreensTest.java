@@ -266,12 +266,7 @@ public class DealsScreensTest {
         AppRun.longPress((ListView) deals.findViewById(android.R.id.list), 0);
         AppRun.pick(3);
 
-        Intent chooser = null;
-        for (int i = 0; i < 50 && chooser == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-            chooser = shadowOf(deals).getNextStartedActivity();
-        }
+        Intent chooser = AppRun.awaitStarted(deals);
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("image/jpeg", share.getType());
         assertEquals("Super Deals: Heineken pils krat 24 flesjes", share.getStringExtra(Intent.EXTRA_SUBJECT));

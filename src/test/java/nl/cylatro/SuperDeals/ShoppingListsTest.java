@@ -306,4 +306,23 @@ public class ShoppingListsTest {
         assertNotNull(confirm.findViewById(R.id.btnAccept));
         assertEquals(3, itemTitles(1).size());
     }
+
+    @Test
+    public void listIsSentByMailOrSharedAsAnImage() throws Exception {
+        LegacyMediaStore media = LegacyMediaStore.install();
+        addDealsOf("AH");
+        ShoppingList_Activity list = openList(1);
+
+        AppRun.menu(list, 0, 8, null);
+        AppRun.pick(1);
+        Intent mail = ((Intent) shadowOf(list).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT));
+        assertTrue(mail.getCharSequenceExtra(Intent.EXTRA_TEXT).toString().contains("AH - Coca-Cola 1,5 liter"));
+
+        AppRun.menu(list, 0, 8, null);
+        AppRun.pick(2);
+        Intent chooser = AppRun.awaitStarted(list);
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("image/jpeg", share.getType());
+        assertTrue(new java.io.File(media.rows.get(0).getAsString(android.provider.MediaStore.Images.Media.DATA)).length() > 0);
+    }
 }
