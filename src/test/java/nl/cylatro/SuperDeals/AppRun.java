@@ -40,7 +40,21 @@ class AppRun {
         }
         Activity splash = Robolectric.buildActivity(DatabaseActivity.class, launcher).setup().get();
         idleUntilFinished(splash);
-        return shadowOf(splash).getNextStartedActivity();
+        return handedOn(splash, !restart);
+    }
+
+    /** The screen the finished splash hands on to: its thread finishes it first, then starts the next. */
+    static Intent handedOn(Activity splash, boolean expected) {
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        for (int i = 0; i < 200 && next == null && expected; i++) {
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                return null;
+            }
+            next = shadowOf(splash).getNextStartedActivity();
+        }
+        return next;
     }
 
     /** Runs the main looper until the activity has finished, as the splash's background thread waits on it. */

@@ -42,7 +42,7 @@ public class StartApp {
             save("1-splash", splash.getWindow().getDecorView());
             AppRun.idleUntilFinished(splash);
 
-            Intent next = shadowOf(splash).getNextStartedActivity();
+            Intent next = AppRun.handedOn(splash, true);
             System.out.println("The splash screen opened " + next.getComponent().getShortClassName());
             Activity main = Robolectric.buildActivity(ActionBarTabsPager.class, next).setup().get();
             shadowOf(Looper.getMainLooper()).idle();
