@@ -1358,8 +1358,8 @@ public class ShoppingList_Activity extends SherlockFragmentActivity {
     }
     
     /**
-     * Inserts a new list with the chosen icon resource id and the trimmed name. An empty name
-     * shows a toast and leaves the dialog open.
+     * Inserts a new list with the chosen icon resource id and the trimmed name. An empty name or
+     * the name of an existing list shows a toast and leaves the dialog open.
      */
     public static void InsertList(Dialog dialog, DBAdapter db, ShoppingListObject slob, EditText name, int img) {
   	  
@@ -1369,6 +1369,8 @@ public class ShoppingList_Activity extends SherlockFragmentActivity {
   	  	try
 	      {
 	  		db.open();
+	  		c = db.getList(c, listName);
+	  		if (c.getCount() > 0) {ToastDoubleTitle(); return;}
 	  		db.insertList(img,listName);
 	
 	  		slob.setListName(listName);

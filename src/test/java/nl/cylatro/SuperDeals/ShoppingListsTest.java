@@ -159,14 +159,17 @@ public class ShoppingListsTest {
     }
 
     @Test
-    public void emptyListNameOnlyToasts() {
+    public void emptyOrExistingListNameOnlyToasts() {
         ActionBarTabsPager main = listsTab();
         AppRun.menu(main, 0, 0, null);
         int toasts = ShadowToast.shownToastCount();
 
         accept(ShadowDialog.getLatestDialog());
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.input)).setText(context.getString(R.string.shopping_list));
+        accept(ShadowDialog.getLatestDialog());
 
-        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        assertEquals(toasts + 2, ShadowToast.shownToastCount());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(1, listNames().size());
     }
 
