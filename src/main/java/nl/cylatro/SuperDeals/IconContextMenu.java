@@ -75,7 +75,6 @@ public class IconContextMenu {
 	}
 
 	private void cleanup() {
-		parentActivity.dismissDialog(dialogId);
 		parentActivity.removeDialog(dialogId);
 	}
 
