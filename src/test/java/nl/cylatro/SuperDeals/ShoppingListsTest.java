@@ -185,10 +185,16 @@ public class ShoppingListsTest {
     }
 
     @Test
-    public void listShowsItsItemsAndDeletingOneUpdatesTheTotals() {
+    public void listShowsAndOpensItsItemsAndDeletingOneUpdatesTheTotals() {
         addDealsOf("Etos");
         ShoppingList_Activity list = openList(1);
         assertEquals(3, listOf(list).getAdapter().getCount());
+        ListView items = listOf(list);
+        View first = items.getAdapter().getView(0, null, items);
+        items.performItemClick(first, 0, first.getId());
+        Intent article = shadowOf(list).getNextStartedActivity();
+        assertEquals(Article_Activity.class.getName(), article.getComponent().getClassName());
+        assertTrue(article.getBooleanExtra("listItem", false));
 
         AppRun.longPress(listOf(list), 0);
         AppRun.pick(2);
