@@ -78,6 +78,11 @@ class AppRun {
         return activity;
     }
 
+    /** The view of the main screen's page at this position, as its pager adapter tagged it. */
+    static android.view.View page(ActionBarTabsPager main, int position) {
+        return main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + position).getView();
+    }
+
     /** Clicks the first view under root that has a click listener, as a tap on it does. */
     static boolean tap(android.view.View root) {
         if (root.hasOnClickListeners()) {

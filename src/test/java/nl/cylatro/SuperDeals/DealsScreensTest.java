@@ -66,7 +66,7 @@ public class DealsScreensTest {
     private View page(int position) {
         main.getSupportActionBar().setSelectedNavigationItem(position);
         shadowOf(Looper.getMainLooper()).idle();
-        return main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + position).getView();
+        return AppRun.page(main, position);
     }
 
     private DealsList_Activity searchFor(String text) {

@@ -45,10 +45,6 @@ public class MainScreenTest {
         return AppRun.show(ActionBarTabsPager.class, new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ActionBarTabsPager.class));
     }
 
-    private static View page(ActionBarTabsPager main, int position) {
-        return main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + position).getView();
-    }
-
     @Test
     public void tabsAndPagesFollowEachOther() {
         ActionBarTabsPager main = open();
@@ -94,14 +90,14 @@ public class MainScreenTest {
         // No refresh left pending by an earlier screen in this JVM.
         ActionBarTabsPager.mStoresUpdate = false;
         ActionBarTabsPager main = open();
-        View storesPage = page(main, 1);
+        View storesPage = AppRun.page(main, 1);
 
         AppRun.menu(main, 1, 2, null);
 
         assertEquals("grid", AppRun.option("searchbuttonlayout"));
         assertEquals("list", AppRun.option("storesbuttonlayout"));
-        assertNotNull(page(main, 0).findViewById(R.id.gridview));
-        assertTrue(storesPage == page(main, 1));
+        assertNotNull(AppRun.page(main, 0).findViewById(R.id.gridview));
+        assertTrue(storesPage == AppRun.page(main, 1));
     }
 
     @Test
@@ -109,13 +105,13 @@ public class MainScreenTest {
         ActionBarTabsPager main = open();
         main.getSupportActionBar().setSelectedNavigationItem(1);
         shadowOf(Looper.getMainLooper()).idle();
-        ListView byName = (ListView) page(main, 1).findViewById(R.id.listview);
+        ListView byName = (ListView) AppRun.page(main, 1).findViewById(R.id.listview);
         assertEquals(81, ((SelectedStoreObject) byName.getAdapter().getItem(1)).getId());
 
         AppRun.menu(main, 2, 2, null);
 
         assertEquals("group", AppRun.option("sortStores"));
-        ListView byGroup = (ListView) page(main, 1).findViewById(R.id.listview);
+        ListView byGroup = (ListView) AppRun.page(main, 1).findViewById(R.id.listview);
         assertEquals(41, ((SelectedStoreObject) byGroup.getAdapter().getItem(1)).getId());
     }
 

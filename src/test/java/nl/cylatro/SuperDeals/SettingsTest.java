@@ -60,7 +60,7 @@ public class SettingsTest {
     /** Taps the button at this position of the screen's settings list and returns what it starts. */
     private static Intent tapSetting(Activity screen, int position) {
         View root = screen instanceof ActionBarTabsPager
-                ? ((ActionBarTabsPager) screen).getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":3").getView()
+                ? AppRun.page((ActionBarTabsPager) screen, 3)
                 : screen.getWindow().getDecorView();
         ListView list = (ListView) root.findViewById(R.id.listview);
         assertTrue(AppRun.tap(list.getAdapter().getView(position, null, list)));
