@@ -79,8 +79,13 @@ public class Settings_Select_Stores_Activity extends SherlockFragmentActivity {
 		try {
 			db.open();
 			for (int storeId : mStoresOff) {
+				// Deals are stored under each feed name that the shop's tracker rows give.
+				Cursor trackers = db.getAllTrackers(null);
+				while (trackers.moveToNext())
+					if (trackers.getInt(0) == storeId)
+						db.deleteDealsFromStore(trackers.getString(1));
+				trackers.close();
 				db.deleteTrackerItem(storeId);
-				db.deleteDealsFromStore(Utils.GetStoreName(storeId));
 			}
 		} catch (Exception e) {
 		} finally {

@@ -914,11 +914,11 @@ public class ShoppingList_Activity extends SherlockFragmentActivity {
 				db.open();
 				c = db.getListItem(c, listId, itemTitle);
 				if(c.getCount()==0) {
-					// The in-memory object gets no row or deal id, so it holds the DealObject
-					// defaults until the list is rebuilt from the DB.
-					db.insertListItem(listId,0,itemTitle,"");
+					// The in-memory object keeps the new row id, so it can be changed or deleted.
+					int rowId = (int) db.insertListItem(listId,0,itemTitle,"");
 					
 					DealObject dob = new DealObject();
+					dob.setId(rowId);
 					dob.setImage("");
 					dob.setAction("");
 					dob.setPriceOld("");

@@ -146,29 +146,28 @@ public class SettingsTest {
                 org.robolectric.Robolectric.buildActivity(Settings_Select_Stores_Activity.class, drugstores).setup();
         ListView shops = (ListView) ((android.view.ViewGroup) screen.get().findViewById(android.R.id.content)).getChildAt(0);
         assertEquals(6, shops.getAdapter().getCount());
-        // DA (46) uses Google images: switching it on offers the image source dialog.
-        View da = shops.getAdapter().getView(0, null, shops);
-        da.performClick();
+        // DeTuinen (45, shown as "De Tuinen") uses Google images: switching it on offers the image source dialog.
+        shops.getAdapter().getView(1, null, shops).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(latest().findViewById(R.id.OptionButton) != null && latest().isShowing());
-        assertTrue(selected(46));
-        assertEquals(java.util.Arrays.asList(46), Settings_Select_Stores_Activity.mStoresOn);
+        assertTrue(selected(45));
+        assertEquals(java.util.Arrays.asList(45), Settings_Select_Stores_Activity.mStoresOn);
 
         screen.pause().stop().destroy();
         Intent update = shadowOf(screen.get()).getNextStartedActivity();
         assertTrue(update.getBooleanExtra("restart", false));
         assertNull(AppRun.launch(true));
-        assertEquals(3, AppRun.dealCount("DA"));
+        assertEquals(3, AppRun.dealCount("DeTuinen"));
 
         screen = org.robolectric.Robolectric.buildActivity(Settings_Select_Stores_Activity.class, drugstores).setup();
         shops = (ListView) ((android.view.ViewGroup) screen.get().findViewById(android.R.id.content)).getChildAt(0);
-        shops.getAdapter().getView(0, null, shops).performClick();
-        assertFalse(selected(46));
+        shops.getAdapter().getView(1, null, shops).performClick();
+        assertFalse(selected(45));
         screen.pause().stop().destroy();
         assertNull(shadowOf(screen.get()).getNextStartedActivity());
-        assertEquals(0, AppRun.dealCount("DA"));
+        assertEquals(0, AppRun.dealCount("DeTuinen"));
         DBAdapter db = AppRun.db();
-        Cursor tracker = db.getTracker(null, "DA");
+        Cursor tracker = db.getTracker(null, "DeTuinen");
         assertEquals(0, tracker.getCount());
         tracker.close();
         db.close();

@@ -226,6 +226,25 @@ public class ShoppingListsTest {
     }
 
     @Test
+    public void productsAddedByHandAreChangedAndDeletedInTheSameScreen() {
+        ShoppingList_Activity list = openList(1);
+        for (String title : new String[] {"Melk", "Brood"}) {
+            AppRun.menu(list, 0, 6, null);
+            Dialog add = ShadowDialog.getLatestDialog();
+            ((EditText) add.findViewById(R.id.input)).setText(title);
+            accept(add);
+        }
+        AppRun.longPress(listOf(list), 0);
+        AppRun.pick(1);
+        Dialog edit = ShadowDialog.getLatestDialog();
+        ((EditText) edit.findViewById(R.id.input)).setText("Halfvolle melk");
+        accept(edit);
+        AppRun.longPress(listOf(list), 1);
+        AppRun.pick(2);
+        assertEquals(java.util.Arrays.asList("Halfvolle melk"), itemTitles(1));
+    }
+
+    @Test
     public void editAnItemAndDeleteAllAfterConfirming() {
         addDealsOf("AH");
         ShoppingList_Activity list = openList(1);
