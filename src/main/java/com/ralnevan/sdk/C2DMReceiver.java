@@ -94,7 +94,7 @@ public class C2DMReceiver extends C2DMBaseReceiver {
 				// Hide the notification after its selected
 				notification.flags |= Notification.FLAG_AUTO_CANCEL;
 	
-				PendingIntent intentBack = PendingIntent.getActivity(context, 0,
+				PendingIntent intentBack = PendingIntent.getActivity(context, uuid.hashCode(),
 						actionIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 	
 				notification.setLatestEventInfo(context,

@@ -110,7 +110,7 @@ public final class StatsManager {
                                 "https://api.pushservice.example/1.2/client/metrics/bulk", "json", "POST");
                         // 204 No Content
                         if (resp.getHttpResponseCode() == 204 ||
-                                resp.getResponseMsg().equalsIgnoreCase("SUCCESS")) {
+                                "SUCCESS".equalsIgnoreCase(resp.getResponseMsg())) {
                             ralnevanDB.clearStats();
                             Logger.info();
                         }

@@ -155,6 +155,19 @@ public class SdkTest {
     }
 
     @Test
+    public void eachRichNotificationOpensItsOwnMessage() throws Exception {
+        new RalnevanNotificationManager(app, SdkRun.APP_KEY, "sender-42", android.R.drawable.sym_def_app_icon);
+        SdkRun.deliver(push("com.ralnevan.sdk.RICH_NOTIF", "m-201"));
+        SdkRun.deliver(push("com.ralnevan.sdk.RICH_NOTIF", "m-202"));
+        assertTrue(SdkRun.await(() -> shadowOf(notifications).getAllNotifications().size() == 2));
+        java.util.Set<String> opened = new java.util.HashSet<String>();
+        for (Notification posted : shadowOf(notifications).getAllNotifications()) {
+            opened.add(shadowOf(posted.contentIntent).getSavedIntent().getStringExtra("RN_ID"));
+        }
+        assertEquals(new java.util.HashSet<String>(java.util.Arrays.asList("m-201", "m-202")), opened);
+    }
+
+    @Test
     public void noNotificationWhileNotificationsAreDisabled() throws Exception {
         RalnevanPreferences.setNotifEnabled(app, false);
         SdkRun.deliver(push("com.ralnevan.sdk.SHOW_NOTIF", null));
@@ -267,9 +280,18 @@ public class SdkTest {
         assertTrue(SdkRun.await(() -> stats() == 1));
         Intent upload = new Intent("com.ralnevan.sdk.STATS_UPDATE").setPackage(app.getPackageName());
 
-        run.push.setMetricsDown(true);
-        app.sendBroadcast(upload);
-        SdkRun.settle();
+        // A refused upload (503, no body) keeps the stats and ends the upload thread normally.
+        List<Throwable> crashes = new java.util.concurrent.CopyOnWriteArrayList<Throwable>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            run.push.setMetricsDown(true);
+            app.sendBroadcast(upload);
+            SdkRun.settle();
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+        assertEquals(java.util.Collections.emptyList(), crashes);
         assertEquals(1, stats());
 
         run.push.setMetricsDown(false);
