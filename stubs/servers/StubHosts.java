@@ -3,6 +3,7 @@
 // each to the handler of its host. For https, a small CONNECT proxy (the JVM's https proxy
 // settings) relays each tunnel to a loopback HTTPS server whose certificate, made by the JDK's
 // keytool at start, names every https host; the JVM's default SSL socket factory trusts it.
+// An https host is not served over plain http.
 // stop() restores the proxy settings and the socket factory.
 package servers;
 
@@ -10,6 +11,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
@@ -69,7 +71,7 @@ public class StubHosts {
                     host = exchange.getRequestHeaders().getFirst("Host").split(":")[0];
                 }
                 HttpHandler handler = hosts.get(host);
-                if (handler == null) {
+                if (handler == null || (httpsHosts.contains(host) && !(exchange instanceof HttpsExchange))) {
                     exchange.sendResponseHeaders(404, -1);
                     exchange.close();
                 } else {

@@ -9,7 +9,8 @@ import android.location.LocationManager;
 import android.os.Handler;
 
 import java.io.IOException;
-import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -76,7 +77,7 @@ public class LocationTracker {
                 
             }
             
-            connection.setDoOutput(true);
+            connection.setDoOutput(jsonBody != null);
 
             if (jsonBody != null) {
                 connection.setRequestProperty("Content-Length", Integer.toString(jsonBody.length()));
@@ -87,11 +88,11 @@ public class LocationTracker {
             
             if (connection.getResponseCode() == 200) {
                 StringBuffer buffer = new StringBuffer();
-                InputStream in = connection.getInputStream();
+                Reader in = new InputStreamReader(connection.getInputStream(), "UTF-8");
 
-                int readByte;
-                while ((readByte = in.read()) != -1) {
-                    buffer.append((char) readByte);
+                int readChar;
+                while ((readChar = in.read()) != -1) {
+                    buffer.append((char) readChar);
                 }
 
                 return new HttpResponse(connection.getResponseCode(), connection.getResponseMessage(), buffer.toString());

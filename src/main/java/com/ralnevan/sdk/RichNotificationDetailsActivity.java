@@ -23,6 +23,8 @@ import android.widget.TextView;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.net.URLEncoder;
+
 /**
  * Activity that displays the RICH Notification details, has these components.
  * 
@@ -66,6 +68,7 @@ public class RichNotificationDetailsActivity extends Activity {
                 RichNotification rn = new RichNotification("1.0", notif.getString(1), notif.getString(2), notif.getString(3), notif.getString(4), 
                         notif.getString(5), notif.getString(6), notif.getString(7), notif.getString(8), notif.getString(9));
                 
+                notif.close();
                 notifDb.close();
                 
                 StatsManager.recordStat(RichNotificationDetailsActivity.this, "NRDI", mid);
@@ -73,9 +76,9 @@ public class RichNotificationDetailsActivity extends Activity {
                 setContentView(buildDetailsView(rn));
 
             } else {
-                String requestUrl = "http://api.push-notify.example/1.2/rn/details?appKey="
+                String requestUrl = "https://api.push-notify.example/1.2/rn/details?appKey="
                         + RalnevanPreferences.getAppKey(context)
-                        + "&mid=" + intent.getStringExtra("RN_ID")
+                        + "&mid=" + URLEncoder.encode(intent.getStringExtra("RN_ID"), "UTF-8")
                         + "&deviceToken=" + RalnevanPreferences.getInstallationId(context);
                
                 NotificationDetailsLoader loader = new NotificationDetailsLoader(RichNotificationDetailsActivity.this, requestUrl);

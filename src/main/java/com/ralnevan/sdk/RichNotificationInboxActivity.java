@@ -23,6 +23,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -61,7 +62,7 @@ public class RichNotificationInboxActivity extends ListActivity {
 
     /* Builds the URL that lists all notifications, including pending ones */
     public String buildRNUrl() {
-        String listRNUrl = "http://api.push-notify.example/1.2/rn/details?appKey="
+        String listRNUrl = "https://api.push-notify.example/1.2/rn/details?appKey="
                 + RalnevanPreferences.getAppKey(context)
                 + "&includePending=TRUE&deviceToken=" + RalnevanPreferences.getInstallationId(context);
         return listRNUrl;
@@ -91,6 +92,7 @@ public class RichNotificationInboxActivity extends ListActivity {
         while(allNotifs.isAfterLast() == false) {
         	
         	DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.S'Z'");
+        	formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
         	DateFormat outputFormatter = new SimpleDateFormat("MMMMMMMMM d, yyyy");
         	
         	String deliverdDate = Calendar.getInstance().getTime().toString();
@@ -188,6 +190,7 @@ public class RichNotificationInboxActivity extends ListActivity {
 	        	RichNotification msgToDel = (RichNotification) RichNotificationInboxActivity.notifList.get(actualPos);
 	        	notifDb.open();
 	        	notifDb.deleteNotification(msgToDel.getMid());
+	        	notifDb.close();
                 
 	        	notifList.remove(actualPos);
                 

@@ -119,6 +119,7 @@ public final class StatsManager {
                     Logger.error();
                 }
             }
+		statsCursor.close();
 		ralnevanDB.close();
 	}
 	

@@ -26,8 +26,8 @@ class SdkRun {
 
     SdkRun() throws Exception {
         push = new PushServer(new File("stubs/servers/push/messages.json"));
-        hosts = new StubHosts().route(push, "api.push-notify.example")
-                .routeHttps(push, "notify.ralnevan.com", "api.pushservice.example", "notify.pushservice.example");
+        hosts = new StubHosts()
+                .routeHttps(push, "api.push-notify.example", "notify.ralnevan.com", "api.pushservice.example", "notify.pushservice.example");
     }
 
     SdkRun start() throws Exception {

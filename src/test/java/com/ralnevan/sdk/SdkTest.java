@@ -270,6 +270,7 @@ public class SdkTest {
         NotificationDatabase db = new NotificationDatabase(app).open();
         Cursor stored = db.getNotification("rn-1001");
         assertEquals("Weekend deals", stored.getString(6));
+        assertTrue(stored.getString(4).endsWith("from € 0,99."));
         stored.close();
         db.close();
     }
