@@ -176,6 +176,7 @@ public class DBAdapter {
 		db.execSQL("DROP TABLE IF EXISTS " + DATABASE_TABLE_DEALS);
 		db.execSQL("DROP TABLE IF EXISTS " + DATABASE_TABLE_STORES);
 		db.execSQL("DROP TABLE IF EXISTS " + DATABASE_TABLE_LIST);
+		db.execSQL("DROP TABLE IF EXISTS " + DATABASE_TABLE_LISTS);
 		db.execSQL("DROP TABLE IF EXISTS " + DATABASE_TABLE_TRACKER);
 		db.execSQL("DROP TABLE IF EXISTS " + DATABASE_TABLE_OPTIONS);
 	}
@@ -759,6 +760,7 @@ public class DBAdapter {
 				try {
 					final SQLiteStatement insertStmt = db.compileStatement(insertString);
 					insertStmt.executeInsert();
+					insertStmt.close();
 				} catch (final Exception ex) {
 					ex.printStackTrace();
 				}
@@ -781,7 +783,7 @@ public class DBAdapter {
 			final String description, final String action, final String price_old, final String price_old2,
 			final String price_new, final Date validFrom, final Date validTill) {
 		// The InsertHelper binds values by column index for the deals table. Each Date is
-		// formatted as dd-MM-yyyy text, so a null validFrom or validTill throws before any row is
+		// formatted as yyyy-MM-dd text, so a null validFrom or validTill throws before any row is
 		// written.
 		final DatabaseUtils.InsertHelper ih = new DatabaseUtils.InsertHelper(db, DATABASE_TABLE_DEALS);
 		final int storeIdColumn = ih.getColumnIndex(STOREID);
@@ -791,6 +793,7 @@ public class DBAdapter {
 		final int descriptionColumn = ih.getColumnIndex(DESCRIPTION);
 		final int actionColumn = ih.getColumnIndex(ACTION);
 		final int priceOldColumn = ih.getColumnIndex(PRICE_OLD);
+		final int priceOld2Column = ih.getColumnIndex(PRICE_OLD2);
 		final int priceNewColumn = ih.getColumnIndex(PRICE_NEW);
 		final int validFromColumn = ih.getColumnIndex(VALID_FROM);
 		final int validTillColumn = ih.getColumnIndex(VALID_TILL);
@@ -799,7 +802,7 @@ public class DBAdapter {
 			// leave the connection with locking disabled.
 			db.setLockingEnabled(false);
 			ih.prepareForInsert();
-			final SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy");
+			final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 			ih.bind(storeIdColumn, store_id);
 			ih.bind(storeColumn, storeName);
 			ih.bind(titleColumn, title);
@@ -807,12 +810,14 @@ public class DBAdapter {
 			ih.bind(descriptionColumn, description);
 			ih.bind(actionColumn, action);
 			ih.bind(priceOldColumn, price_old);
+			ih.bind(priceOld2Column, price_old2);
 			ih.bind(priceNewColumn, price_new);
 			ih.bind(validFromColumn, dateFormat.format(validFrom));
 			ih.bind(validTillColumn, dateFormat.format(validTill));
 			ih.execute();
 		} finally {
 			db.setLockingEnabled(true);
+			ih.close();
 		}
 	}
 
@@ -893,6 +898,7 @@ public class DBAdapter {
 		final ContentValues args = new ContentValues();
 		args.put(STOREID, store_id);
 		args.put(TITLE, title);
+		args.put(IMAGE, img);
 		args.put(DESCRIPTION, description);
 		args.put(ACTION, action);
 		args.put(PRICE_OLD, price_old);
@@ -910,7 +916,7 @@ public class DBAdapter {
 			if (isDbLockedByCurrentThread || isDbLockedByOtherThreads) {
 				do {
 					try {
-						wait(100);
+						Thread.sleep(100);
 					} catch (final InterruptedException e) {
 					}
 				} while (db.isDbLockedByCurrentThread() || db.isDbLockedByOtherThreads());
@@ -941,7 +947,7 @@ public class DBAdapter {
 		if (isDbLockedByCurrentThread || isDbLockedByOtherThreads) {
 			do {
 				try {
-					wait(100);
+					Thread.sleep(100);
 				} catch (final InterruptedException e) {
 				}
 			} while (db.isDbLockedByCurrentThread() || db.isDbLockedByOtherThreads());
@@ -964,7 +970,7 @@ public class DBAdapter {
 		if (isDbLockedByCurrentThread || isDbLockedByOtherThreads) {
 			do {
 				try {
-					wait(100);
+					Thread.sleep(100);
 				} catch (final InterruptedException e) {
 				}
 			} while (db.isDbLockedByCurrentThread() || db.isDbLockedByOtherThreads());
@@ -988,7 +994,7 @@ public class DBAdapter {
 		if (isDbLockedByCurrentThread || isDbLockedByOtherThreads) {
 			do {
 				try {
-					wait(100);
+					Thread.sleep(100);
 				} catch (final InterruptedException e) {
 				}
 			} while (db.isDbLockedByCurrentThread() || db.isDbLockedByOtherThreads());
@@ -1040,6 +1046,7 @@ public class DBAdapter {
 			db.execSQL("DROP TABLE IF EXISTS " + DATABASE_TABLE_DEALS);
 			db.execSQL("DROP TABLE IF EXISTS " + DATABASE_TABLE_STORES);
 			db.execSQL("DROP TABLE IF EXISTS " + DATABASE_TABLE_LIST);
+			db.execSQL("DROP TABLE IF EXISTS " + DATABASE_TABLE_LISTS);
 			db.execSQL("DROP TABLE IF EXISTS " + DATABASE_TABLE_TRACKER);
 			db.execSQL("DROP TABLE IF EXISTS " + DATABASE_TABLE_OPTIONS);
 			onCreate(db);

@@ -207,8 +207,8 @@ public class DatabaseActivity extends Activity {
                 			//Start downloadTask
 	                        downloadTask.execute(urlTracker);
 	                        
-	                        //wait till progress is completed
-	    	                while(progressBar.getProgress() < progressBar.getMax()) {
+	                        //wait till progress is completed or the download has ended
+	    	                while(progressBar.getProgress() < progressBar.getMax() && downloadTask.getStatus() != AsyncTask.Status.FINISHED) {
 	    	                    sleep(1000);
 	    	                }
                 		}
@@ -289,6 +289,7 @@ public class DatabaseActivity extends Activity {
 			try { 
 				DocumentBuilder db = dbf.newDocumentBuilder();
 				doc = db.parse(in); 
+				in.close();
 			} catch (ParserConfigurationException e) {
 			} catch (SAXException e) {
 			}
@@ -366,7 +367,7 @@ public class DatabaseActivity extends Activity {
 					}catch(Exception e){}
 				
 					if(searchMode.contains("selected")){
-						if (!results.isEmpty()){
+						if (!results.isEmpty() && storeId.length() > 0){
 							for (int r = 0; r < results.size(); r++) {
 				    			//Get Object
 			    				StoreObject so = (StoreObject)results.get(r);
@@ -472,13 +473,14 @@ public class DatabaseActivity extends Activity {
 					dayNr = "";
 					validFrom = "";
 					validTill = "";
+					productsXML = "";
 				}
 			}
 		} catch (IOException e1) {
 		}
 	}
 	
-	public void DownloadRSS(String URL, int store_id, String storeName, Date validFrom, Date validTill){
+	public void DownloadRSS(String URL, int store_id, String storeName, Date validFrom, Date validTill) throws IOException{
 
 		try {
 			InputStream in = OpenHttpConnection(URL);
@@ -494,6 +496,7 @@ public class DatabaseActivity extends Activity {
 			try { 
 				DocumentBuilder db = dbf.newDocumentBuilder();
 				doc = db.parse(in); 
+				in.close();
 			} catch (ParserConfigurationException e) {
 			} catch (SAXException e) {
 			}
@@ -603,6 +606,7 @@ public class DatabaseActivity extends Activity {
 			}
 			
 		} catch (IOException e1) {
+			throw e1;
 		}
 	}
 	

@@ -147,9 +147,14 @@ public class RepeatingCheck extends BroadcastReceiver {
 					builder = dbf.newDocumentBuilder();
 					try {
 						doc = builder.parse(in);
-					} catch (IOException ex) {}
+						in.close();
+					} catch (IOException ex) {
+					} catch (IllegalArgumentException ex) {}
 				} catch (ParserConfigurationException ex1) {
 				} catch (SAXException ex1) {}
+				// No tracker was read: nothing to compare this time
+				if (doc == null)
+					return rtn;
 				doc.getDocumentElement().normalize();			
 	
 				// Find all items
@@ -201,7 +206,7 @@ public class RepeatingCheck extends BroadcastReceiver {
 						
 						// Check if in selectedStores
 						// If in selected Store, notify that specific store
-						if (!selectedStores.isEmpty()) {
+						if (!selectedStores.isEmpty() && storeIDTemp.length() > 0) {
 							for (int c = 0; c < selectedStores.size(); c++) {
 								StoreObject store = selectedStores.get(c);
 								int id = store.getId() + 1;

@@ -11,7 +11,12 @@ import org.robolectric.RuntimeEnvironment;
 
 import org.robolectric.Robolectric;
 
+import com.sun.net.httpserver.HttpHandler;
+
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 import servers.DealsServer;
 import servers.StubHosts;
@@ -29,6 +34,44 @@ class AppRun {
 
     void stop() {
         hosts.stop();
+    }
+
+    /** Puts the deals hosts behind this handler until the hosts returned stop. */
+    static StubHosts reroute(HttpHandler handler) throws Exception {
+        return new StubHosts().route(handler, "deals.example", "superdeals.example", "deals-host.example").start();
+    }
+
+    /** The deals server, with the requests whose path holds this part cut off unanswered. */
+    HttpHandler dropping(final String part) {
+        return exchange -> {
+            if (exchange.getRequestURI().getPath().contains(part)) {
+                exchange.close();
+            } else {
+                deals.handle(exchange);
+            }
+        };
+    }
+
+    /** The deals server with a tracker of these shops, each its StoreId, name and DayNr, valid today. */
+    HttpHandler tracker(Object... idNameDayNr) {
+        String today = new SimpleDateFormat("dd-MM-yyyy").format(new Date());
+        StringBuilder xml = new StringBuilder("<UpdateTrackers>");
+        for (int i = 0; i < idNameDayNr.length; i += 3) {
+            xml.append("<UpdateTracker><StoreId>").append(idNameDayNr[i]).append("</StoreId><StoreName>").append(idNameDayNr[i + 1])
+                    .append("</StoreName><WeekNr>1</WeekNr><DayNr>").append(idNameDayNr[i + 2]).append("</DayNr><ValidFrom>")
+                    .append(today).append("</ValidFrom><ValidTill>").append(today).append("</ValidTill><ProductsXML>")
+                    .append("http://deals.example/products/").append(idNameDayNr[i + 1]).append(".xml</ProductsXML></UpdateTracker>");
+        }
+        final byte[] body = xml.append("</UpdateTrackers>").toString().getBytes(StandardCharsets.UTF_8);
+        return exchange -> {
+            if (exchange.getRequestURI().getPath().endsWith("/UpdateTracker.xml")) {
+                exchange.sendResponseHeaders(200, body.length);
+                exchange.getResponseBody().write(body);
+                exchange.close();
+            } else {
+                deals.handle(exchange);
+            }
+        };
     }
 
     /** Starts the launcher activity with the extras given and returns the intent it hands on (null if none). */

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.ConnectivityManager;
 
 import org.junit.After;
@@ -17,6 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
+
+import servers.StubHosts;
 
 @RunWith(RobolectricTestRunner.class)
 public class DatabaseActivityTest {
@@ -83,5 +86,55 @@ public class DatabaseActivityTest {
         assertEquals(ActionBarTabsPager.class.getName(), AppRun.launch(false).getComponent().getClassName());
         assertEquals(0, run.deals.requestCount());
         assertNull(AppRun.launch(true));
+    }
+
+    @Test
+    public void aTrackerThatFailsOrHasAnItemWithoutStoreIdStillOpensTheMainScreen() throws Exception {
+        AppRun.selectStores(3, 41);
+        StubHosts broken = AppRun.reroute(run.dropping("/UpdateTracker.xml"));
+        try {
+            assertEquals(ActionBarTabsPager.class.getName(), AppRun.launch(false).getComponent().getClassName());
+        } finally {
+            broken.stop();
+        }
+
+        StubHosts blank = AppRun.reroute(run.tracker("", "Etos", 1, 3, "AH", 1));
+        try {
+            assertEquals(ActionBarTabsPager.class.getName(), AppRun.launch(false).getComponent().getClassName());
+        } finally {
+            blank.stop();
+        }
+        assertEquals(3, AppRun.dealCount("AH"));
+    }
+
+    @Test
+    public void aShopWhoseDealsFailToDownloadIsFetchedAgainAtTheNextStart() throws Exception {
+        AppRun.selectStores(3, 41);
+        StubHosts broken = AppRun.reroute(run.dropping("/products/AH.xml"));
+        try {
+            AppRun.launch(false);
+        } finally {
+            broken.stop();
+        }
+        assertEquals(0, AppRun.dealCount("AH"));
+        assertEquals(3, AppRun.dealCount("Etos"));
+
+        AppRun.launch(false);
+        assertEquals(3, AppRun.dealCount("AH"));
+    }
+
+    @Test
+    public void aRaisedDatabaseVersionStartsOnNewTables() {
+        AppRun.selectStores(3);
+        DBAdapter db = AppRun.db();
+        db.get().setVersion(db.get().getVersion() - 1);
+        db.close();
+
+        assertEquals(ActionBarTabsPager.class.getName(), AppRun.launch(false).getComponent().getClassName());
+        db = AppRun.db();
+        Cursor lists = db.getAllLists(null);
+        assertEquals(1, lists.getCount());
+        lists.close();
+        db.close();
     }
 }

@@ -22,6 +22,9 @@ import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import servers.StubHosts;
 
 @RunWith(RobolectricTestRunner.class)
 public class RepeatingCheckTest {
@@ -111,5 +114,30 @@ public class RepeatingCheckTest {
         assertEquals(1, scheduled.size());
         assertEquals(14400000L, scheduled.get(0).interval);
         assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
+    }
+
+    @Test
+    public void aTrackerThatFailsOrHasAnItemWithoutStoreIdEndsTheCheckWithoutACrash() throws Exception {
+        AppRun.selectStores(3);
+        AppRun.launch(false);
+        List<Throwable> crashes = new CopyOnWriteArrayList<Throwable>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        StubHosts broken = AppRun.reroute(run.dropping("/UpdateTracker.xml"));
+        try {
+            new RepeatingCheck().onReceive(context, new Intent(context, RepeatingCheck.class));
+            for (int i = 0; i < 30; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                Thread.sleep(30);
+            }
+            broken.stop();
+            broken = AppRun.reroute(run.tracker("", "Etos", 2, 3, "AH", 2));
+            fireDailyAlarm();
+        } finally {
+            broken.stop();
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+        assertEquals(java.util.Collections.emptyList(), crashes);
+        assertEquals(context.getString(R.string.for_string) + " AH", notificationText());
     }
 }
