@@ -18,6 +18,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
 import android.text.Html;
 import android.text.method.LinkMovementMethod;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -502,7 +503,7 @@ public class ActionBarTabsPager extends SherlockFragmentActivity{
 		        if(isLight) text.setTextColor(Color.BLACK);
 		        final float scale = getApplicationContext().getResources().getDisplayMetrics().density;
 		        // With a density of 2.0 this passes 28.5.
-		        text.setTextSize(14 * scale + 0.5f); //CONVERT DP TO PX FOR THIS DISPLAY
+		        text.setTextSize(TypedValue.COMPLEX_UNIT_PX, 14 * scale + 0.5f); //CONVERT DP TO PX FOR THIS DISPLAY
 		        text.setText(Html.fromHtml(updated));
 		        Button btn = (Button) dialog.findViewById(R.id.ButtonSimple01);
 		        btn.setOnClickListener(new android.view.View.OnClickListener(){

@@ -531,13 +531,13 @@ public class Article_Activity extends SherlockFragmentActivity {
 				Integer.parseInt(priceOld.replace(",", "").replace(".", ""));
                 vPriceOld.setPaintFlags(vPriceOld.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			}
-			catch(NumberFormatException nfe){  // integer error when parsing
+			catch(RuntimeException nfe){  // integer error when parsing, or no old price
                 vPriceOld.setPaintFlags(0);
             }
 			
 			// This runs after the strike-through check, so the "-" placeholders are never struck
 			// through.
-			if((priceOld == null && priceNew == null)|| (priceOld.length()==0 && priceNew.length()==0)){
+			if((priceOld == null || priceOld.length()==0) && (priceNew == null || priceNew.length()==0)){
 				priceOld = "-";
 				priceNew = "-";
 			}

@@ -209,7 +209,7 @@ public class DealAdapter extends ArrayAdapter<DealObject> {
 				}
 				
 				// Price
-				if ((deal.getPriceOld() == null && deal.getPriceNew() == null) || (deal.getPriceOld().length() == 0 && deal.getPriceNew().length() == 0))
+				if ((deal.getPriceOld() == null || deal.getPriceOld().length() == 0) && (deal.getPriceNew() == null || deal.getPriceNew().length() == 0))
 				{
 					// The placeholder row, whose title is the empty-list text, gets a transparent
 					// price area instead of "-" prices.
@@ -385,7 +385,7 @@ public class DealAdapter extends ArrayAdapter<DealObject> {
 				}
 				
 				// Price
-				if ((deal.getPriceOld() == null && deal.getPriceNew() == null) || (deal.getPriceOld().length() == 0 && deal.getPriceNew().length() == 0))
+				if ((deal.getPriceOld() == null || deal.getPriceOld().length() == 0) && (deal.getPriceNew() == null || deal.getPriceNew().length() == 0))
 				{
 					if (mContext.getString(R.string.empty_list).equals(deal.getTitle()))
 					{
@@ -473,6 +473,8 @@ public class DealAdapter extends ArrayAdapter<DealObject> {
 	        InputStream input = connection.getInputStream();
 	        // This returns null when the stream does not decode to an image.
 	        bitmap = BitmapFactory.decodeStream(input);
+	        input.close();
+	        connection.disconnect();
 	    } catch (IOException e) {
 	    }
 		return bitmap;

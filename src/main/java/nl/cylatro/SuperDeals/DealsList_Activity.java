@@ -779,7 +779,8 @@ public class DealsList_Activity extends SherlockFragmentActivity
 				// Two fragment panes: (1) list and (2) article
 				
 				//Update the ListView selected item
-				getListView().setItemChecked(id, true);
+				for (int position = 0; position < results.size(); position++)
+					if (results.get(position).getDealId() == id) getListView().setItemChecked(position, true);
 				
 				// Check what fragment is shown, replace if needed.
 				Article_Activity.Article_Fragment article = (Article_Activity.Article_Fragment)

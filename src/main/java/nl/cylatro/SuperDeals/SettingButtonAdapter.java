@@ -272,23 +272,23 @@ public class SettingButtonAdapter extends BaseAdapter {
         			        targetedShare.setType(type);
         			        if (info.activityInfo.packageName.toLowerCase().contains(app) ) {
         			            targetedShare.putExtra(Intent.EXTRA_TEXT, "Test text");
-        			            share.putExtra(android.content.Intent.EXTRA_TITLE, "Test title");
-        			            share.putExtra(Intent.EXTRA_STREAM, uri);
-        			            share.putExtra(android.content.Intent.EXTRA_EMAIL, "support@shop.example");
+        			            targetedShare.putExtra(android.content.Intent.EXTRA_TITLE, "Test title");
+        			            targetedShare.putExtra(Intent.EXTRA_STREAM, uri);
+        			            targetedShare.putExtra(android.content.Intent.EXTRA_EMAIL, "support@shop.example");
         			            targetedShare.setPackage(info.activityInfo.packageName);
         			            targetedShareIntents.add(targetedShare);
         			        }
         	    			if (app.contains("twit")) {
         	    				if (info.activityInfo.packageName.toLowerCase().contains("tweet")) {
         	    		            targetedShare.putExtra(Intent.EXTRA_TEXT, "@Demo_Account My body of post/email");
-        	    		            share.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{"support@shop.example"});
+        	    		            targetedShare.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{"support@shop.example"});
         	        			    targetedShare.setPackage(info.activityInfo.packageName);
         	    		            targetedShareIntents.add(targetedShare);
         	    				}
         	    			} else if (app.contains("face")) {
         	    				if (info.activityInfo.packageName.toLowerCase().contains("bluenotify")) {
         	    					targetedShare.putExtra(android.content.Intent.EXTRA_TEXT, "My body of post/email");
-        	    					share.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{"support@shop.example"});
+        	    					targetedShare.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{"support@shop.example"});
         	        			    targetedShare.setPackage(info.activityInfo.packageName);
         	    					targetedShareIntents.add(targetedShare);
         	    				}

@@ -93,7 +93,8 @@ public class Settings_Images_Activity extends SherlockFragmentActivity {
 				} else {
 					// An empty store table is seeded with AddStores.
 					db.AddStores();
-					onCreate(savedInstanceState);
+					onActivityCreated(savedInstanceState);
+					return;
 				}
 			}
 			catch (Exception ex){

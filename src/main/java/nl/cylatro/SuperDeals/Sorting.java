@@ -44,7 +44,7 @@ public class Sorting extends ListActivity {
 								}
 								catch (Exception e) {
 									try {
-										return o1.deal_id >= o2.deal_id ? 1 : -1; // sort on integer
+										return o1.deal_id > o2.deal_id ? 1 : o1.deal_id < o2.deal_id ? -1 : 0; // sort on integer
 									} catch (Exception e2) {
 										return o1.price_new.compareTo(o2.price_new); // sort on string
 									}
@@ -52,7 +52,7 @@ public class Sorting extends ListActivity {
 							} else if(dealsListType.equals("store") || dealsListType.equals("shoppinglist")) {
 								// store or shopping list - sort by deal_id
 								try {
-									return o1.deal_id >= o2.deal_id ? 1 : -1; // sort on integer
+									return o1.deal_id > o2.deal_id ? 1 : o1.deal_id < o2.deal_id ? -1 : 0; // sort on integer
 								} catch (Exception e) {
 									try {
 										return o1.storeName.compareTo(o2.storeName); // sort on string
@@ -72,7 +72,7 @@ public class Sorting extends ListActivity {
 								// either price is unparseable, both are compared as strings.
 								double d1 = Double.parseDouble(o1.price_new.replace(",", "."));
 								double d2 = Double.parseDouble(o2.price_new.replace(",", "."));
-								return d1 < d2 ? -1 : d1 >= d2 ? 1 : 0;
+								return d1 < d2 ? -1 : d1 > d2 ? 1 : 0;
 							} catch (Exception e) {
 								return o1.price_new.compareTo(o2.price_new); // sort on string
 							}

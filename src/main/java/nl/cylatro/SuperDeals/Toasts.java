@@ -31,9 +31,9 @@ public class Toasts extends Activity {
 
 		toastView.setGravity(Gravity.CENTER_VERTICAL);
 		
-		if(border == "red")
+		if("red".equals(border))
 			toastView.setBackgroundResource(R.drawable.toast_border_red);
-		else if(border == "green")
+		else if("green".equals(border))
 			toastView.setBackgroundResource(R.drawable.toast_border_green);					
 
 		toast.show();
@@ -56,9 +56,9 @@ public class Toasts extends Activity {
 
 		toastView.setGravity(Gravity.CENTER_VERTICAL);
 		
-		if(border == "red")
+		if("red".equals(border))
 			toastView.setBackgroundResource(R.drawable.toast_border_red);
-		else if(border == "green")
+		else if("green".equals(border))
 			toastView.setBackgroundResource(R.drawable.toast_border_green);					
 
 		toast.show();

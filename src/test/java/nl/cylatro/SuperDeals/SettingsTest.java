@@ -244,6 +244,17 @@ public class SettingsTest {
     }
 
     @Test
+    public void imagesScreenSeedsAnEmptyShopTableAndListsItsShops() {
+        DBAdapter db = AppRun.db();
+        db.get().delete("stores", null, null);
+        db.close();
+        Settings_Options_Activity options = follow(Settings_Options_Activity.class, tapSetting(main, 1));
+        Settings_Images_Activity images = follow(Settings_Images_Activity.class, tapSetting(options, 3));
+        ListView shops = (ListView) images.findViewById(android.R.id.list);
+        assertTrue(((android.widget.HeaderViewListAdapter) shops.getAdapter()).getWrappedAdapter().getCount() > 0);
+    }
+
+    @Test
     public void notificationsSwitchCancelsAndSetsTheDailyAlarm() {
         Settings_Options_Activity options = follow(Settings_Options_Activity.class, tapSetting(main, 1));
         Settings_Notifications_Activity notifications = follow(Settings_Notifications_Activity.class, tapSetting(options, 5));
