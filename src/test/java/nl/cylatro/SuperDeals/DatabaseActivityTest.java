@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,6 +17,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
@@ -50,6 +53,7 @@ public class DatabaseActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "xhdpi")
     public void onlyANewerDayNrReplacesAShopsDeals() {
         AppRun.selectStores(3, 41);
         AppRun.launch(false);
@@ -62,6 +66,10 @@ public class DatabaseActivityTest {
         run.deals.setDayNr("AH", 2);
         Intent updated = AppRun.launch(false);
         assertEquals(Arrays.asList("AH"), updated.getStringArrayListExtra("updatedStores"));
+        AppRun.show(ActionBarTabsPager.class, updated);
+        TextView named = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.TextViewSimple01);
+        assertTrue(named.getText().toString().contains("AH"));
+        assertEquals("14dp at xhdpi, in pixels", 28.5f, named.getTextSize(), 0.01f);
         assertEquals(3, AppRun.dealCount("AH"));
         assertEquals(3, AppRun.dealCount("Etos"));
     }
