@@ -25,7 +25,10 @@ import servers.StubHosts;
 class AppRun {
 
     final DealsServer deals = new DealsServer(new File("stubs/servers/deals"));
-    final StubHosts hosts = new StubHosts().route(deals, "deals.example", "superdeals.example", "deals-host.example");
+    /** The host names the app reaches the deals server by. */
+    static final String[] DEALS_HOSTS = {"deals.example", "superdeals.example", "deals-host.example"};
+
+    final StubHosts hosts = new StubHosts().route(deals, DEALS_HOSTS);
 
     AppRun start() throws Exception {
         hosts.start();
@@ -38,7 +41,7 @@ class AppRun {
 
     /** Puts the deals hosts behind this handler until the hosts returned stop. */
     static StubHosts reroute(HttpHandler handler) throws Exception {
-        return new StubHosts().route(handler, "deals.example", "superdeals.example", "deals-host.example").start();
+        return new StubHosts().route(handler, DEALS_HOSTS).start();
     }
 
     /** The deals server, with the requests whose path holds this part cut off unanswered. */

@@ -58,6 +58,14 @@ public class RepeatingCheckTest {
         }
     }
 
+    /** Runs the main looper for about three seconds while a check started by hand runs on its threads. */
+    private static void letTheCheckRun() throws InterruptedException {
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(30);
+        }
+    }
+
     private String notificationText() {
         List<Notification> posted = shadowOf(notifications).getAllNotifications();
         assertEquals(1, posted.size());
@@ -105,10 +113,7 @@ public class RepeatingCheckTest {
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 
         new RepeatingCheck().onReceive(context, new Intent(context, RepeatingCheck.class));
-        for (int i = 0; i < 30; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(30);
-        }
+        letTheCheckRun();
 
         List<ScheduledAlarm> scheduled = shadowOf(alarms).getScheduledAlarms();
         assertEquals(1, scheduled.size());
@@ -126,10 +131,7 @@ public class RepeatingCheckTest {
         StubHosts broken = AppRun.reroute(run.dropping("/UpdateTracker.xml"));
         try {
             new RepeatingCheck().onReceive(context, new Intent(context, RepeatingCheck.class));
-            for (int i = 0; i < 30; i++) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-                Thread.sleep(30);
-            }
+            letTheCheckRun();
             broken.stop();
             broken = AppRun.reroute(run.tracker("", "Etos", 2, 3, "AH", 2));
             fireDailyAlarm();
