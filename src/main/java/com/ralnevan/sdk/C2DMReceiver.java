@@ -25,7 +25,6 @@ public class C2DMReceiver extends C2DMBaseReceiver {
 
 	@Override
 	protected final void onMessage(Context context, Intent intent) {
-		String packageLog = "contxt pkg is :" + context.getPackageName();
 		Logger.debug();
 		
 		Logger.debug();
@@ -33,7 +32,7 @@ public class C2DMReceiver extends C2DMBaseReceiver {
 			return;
 		}
 		
-		brodcastFeedback(context, "com.ralnevan.sdk.MSG_RCVD", intent
+		broadcastFeedback(context, "com.ralnevan.sdk.MSG_RCVD", intent
 				.getExtras(), null);
 		Uri parsedURI = null;
 
@@ -42,7 +41,6 @@ public class C2DMReceiver extends C2DMBaseReceiver {
 		String actionType = intent.getStringExtra(actionTypeKey);
 		
 		if (actionType != null) {
-			String actionTypeLog = "Action Type= " + actionType;
 			Logger.debug();
 			
 			if ("com.ralnevan.sdk.RICH_NOTIF".equals(actionType)) {
@@ -115,9 +113,8 @@ public class C2DMReceiver extends C2DMBaseReceiver {
 
 	@Override
 	public void onError(Context context, String errorId) {
-		String errorLog = "Error while registaring with c2dm errorId= " + errorId;
 		Logger.error();
-		brodcastFeedback(context, "com.ralnevan.sdk.SDK_ERROR", null, errorId);
+		broadcastFeedback(context, "com.ralnevan.sdk.SDK_ERROR", null, errorId);
 		RalnevanPreferences.clearPendingC2dmRegistration(context, false, null);
 	}
 
@@ -131,17 +128,17 @@ public class C2DMReceiver extends C2DMBaseReceiver {
 	@Override
 	public void onUnregistered(Context context) {
 		Logger.debug();
-		brodcastFeedback(context, "com.ralnevan.sdk.SDK_UNREGISTERD", null, null);
+		broadcastFeedback(context, "com.ralnevan.sdk.SDK_UNREGISTERD", null, null);
 	}
 
-	public static void brodcastFeedback(Context context, String status,
-			Bundle exntras, String errId) {
+	public static void broadcastFeedback(Context context, String status,
+			Bundle extras, String errId) {
 		Intent bcIntent = new Intent();
 
 		bcIntent.setPackage(RalnevanPreferences.getPackageName(context));
 		bcIntent.setAction("com.ralnevan.sdk.NOTIFIER");
 		bcIntent.putExtra("FEEDBACK_KEY", status);
-		bcIntent.putExtra("com.ralnevan.sdk.BUNDLE_EXTRAS", exntras);
+		bcIntent.putExtra("com.ralnevan.sdk.BUNDLE_EXTRAS", extras);
 		bcIntent.putExtra("com.ralnevan.sdk.ERROR_ID_EXTRA", errId);
 		context.sendBroadcast(bcIntent);
 	}

@@ -42,8 +42,6 @@ final class DatabaseHelper extends SQLiteOpenHelper {
 	@Override
 	public final void onUpgrade(final SQLiteDatabase db, final int oldVersion,
 			final int newVersion) {
-		String message = "Upgrading database from version " + oldVersion + " to " + newVersion
-				+ ", " + "which will destroy all old data";
 		Logger.warn();
 		// Both tables are dropped before onCreate so the new schema is built from scratch.
 		db.execSQL("DROP TABLE IF EXISTS " + "notifs");

@@ -41,8 +41,6 @@ public final class DeviceRegistrar {
 				return response;
 			}
 		} catch (JSONException e) {
-			final String errMessage = "RalnevanRegistrar" + "JSON Exception in reg response: " + "HttpCode:" + httpResponse.getHttpResponseCode() + " ,HttpResponseMsg: " + httpResponse.getHttpResponseMsg();
-			e.getMessage();
 			Logger.error();
 		}
 		// Also reached when the JSON parses but has no device-registration-response key.
@@ -71,7 +69,6 @@ public final class DeviceRegistrar {
 			deviceObject.put("registrationId", registrationId);
 			jsonObject.put("device-registration", deviceObject);
 			final String registrationData = jsonObject.toString();
-			final String logMessage = "registrationData= " + registrationData;
 			Logger.debug();
 			final String serverURL = "https://notify.ralnevan.com/api/1.2/pn/registration";
 			httpResponse = LocationTracker.sendHttpRequest(registrationData, serverURL, "json", "PUT");
@@ -83,9 +80,8 @@ public final class DeviceRegistrar {
 				Logger.debug();
 				RalnevanPreferences.markRegisteredWithRalnevan(true, context);
 				StatsManager.scheduleStatsUpload(context);
-				C2DMReceiver.brodcastFeedback(context, "com.ralnevan.sdk.SDK_REGISTERED", null, null);
+				C2DMReceiver.broadcastFeedback(context, "com.ralnevan.sdk.SDK_REGISTERED", null, null);
 			} else {
-				final String errMessage = "Error Registering with Ralnevan: " + registrationStatus + "  ,  " + httpResponse.toString();
 				Logger.error();
 				scheduleRetry(context);
 			}
@@ -93,7 +89,6 @@ public final class DeviceRegistrar {
 			Logger.exception();
 			// httpResponse is still null if the exception came before sendHttpRequest returned.
 			if (httpResponse != null) {
-				final String responseMsg = "HTTP CODE=" + httpResponse.getHttpResponseCode() + " ,\u00a0" + "HTTP Response= " + httpResponse.getHttpResponseMsg();
 				Logger.error();
 			}
 			scheduleRetry(context);

@@ -31,11 +31,10 @@ final class InboxLoader extends AsyncTask{
 	private Boolean fetchInbox() {
 		Boolean flag = false;
 		try {
-			String message = "getting pending rich notification using this url :" + this.url;
 			Logger.debug();
-			HttpResponse richNotificationRespose = LocationTracker.sendHttpRequest(null, this.url,
+			HttpResponse richNotificationResponse = LocationTracker.sendHttpRequest(null, this.url,
 					"json", "GET");
-			String response = richNotificationRespose.getResponseMsg();
+			String response = richNotificationResponse.getResponseMsg();
 
 			JSONArray richNotifArray = RichNotificationInboxActivity.getRNMsgFromJson(response);
 			// A null array skips saving, but stored notifications are still reloaded.
@@ -51,7 +50,7 @@ final class InboxLoader extends AsyncTask{
 
 	@Override
 	protected final void onPostExecute(final Object params) {
-		this.activity.headerView = this.activity.getNotifListView(this.activity.context);
+		this.activity.headerView = this.activity.buildHeaderView(this.activity.context);
 		this.activity.getListView().setDivider(
 				new GradientDrawable(GradientDrawable.Orientation.RIGHT_LEFT, new int[] { 0xA8A8A8A8,
 						0xFFFFFFFF, 0xA8A8A8A8 }));

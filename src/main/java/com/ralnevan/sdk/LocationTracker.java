@@ -23,7 +23,7 @@ import org.json.JSONObject;
  */
 public class LocationTracker {
 	private String provider;
-	private int interval;
+	private int accuracyThreshold;
     private Context context;
     LocationManager locationManager;
     
@@ -86,7 +86,7 @@ public class LocationTracker {
             
             connection.connect();
             
-            if (connection.getResponseCode() == 200) {
+            if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 StringBuffer buffer = new StringBuffer();
                 Reader in = new InputStreamReader(connection.getInputStream(), "UTF-8");
 
@@ -153,13 +153,13 @@ public class LocationTracker {
     	return LocationManager.NETWORK_PROVIDER;
     }
 
-    public final int getInterval() {
-        return interval;
+    public final int getAccuracyThreshold() {
+        return accuracyThreshold;
     }
 
-    public final void startUpdates(final int interval) {
+    public final void startUpdates(final int accuracyThreshold) {
         
-    	this.interval = interval;
+    	this.accuracyThreshold = accuracyThreshold;
     	
     	provider = getProvider();
     	

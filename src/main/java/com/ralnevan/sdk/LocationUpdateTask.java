@@ -27,15 +27,13 @@ final class LocationUpdateTask implements Runnable {
 
 	@Override
 	public final void run() {
-		HttpResponse locationPostServicResp = null;
 		String jsonStr = null;
 		// Any failure in building, sending or reading the response is caught and only logged, so
 		// the calling thread never sees it.
 		try {
 			jsonStr = LocationTracker.buildLocationJson(latitude, longitude, altitude, accuracy, context);
-			locationPostServicResp = LocationTracker.sendHttpRequest(jsonStr,
+			LocationTracker.sendHttpRequest(jsonStr,
 					"https://notify.pushservice.example/api/1.2/loc/update", "json", "PUT");
-			String message = "Response: " + locationPostServicResp.toString();
 			Logger.debug();
 		} catch (Exception ex) {
 			Logger.error();

@@ -52,10 +52,10 @@ final class NotificationDetailsLoader extends AsyncTask {
 	private RichNotification fetchNotification() {
 		RichNotification rn = null;
 		try {
-			final HttpResponse richNotificationRespose = LocationTracker.sendHttpRequest(null,
+			final HttpResponse richNotificationResponse = LocationTracker.sendHttpRequest(null,
 					url, "JSON", "GET");
 			//parsing the response and builing richnotificaion object from json associated with it.
-			this.notif = RichNotificationDetailsActivity.parseRichNotif(richNotificationRespose.getResponseMsg());
+			this.notif = RichNotificationDetailsActivity.parseRichNotif(richNotificationResponse.getResponseMsg());
 			
 			//Send Notification Read Stat
 			StatsManager.recordStat(this.activity.context, "NRDI", notif.getMid());

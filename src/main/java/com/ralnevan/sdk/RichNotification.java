@@ -31,9 +31,9 @@ public final class RichNotification {
 	}
 
 	/**
-	 * The first argument is not used.
+	 * The version is not kept.
 	 */
-	RichNotification(final String body, final String actionData, final String actionLabel,
+	RichNotification(final String version, final String actionData, final String actionLabel,
 			final String actionType,
 			final String content, final String date,
 			final String subject, final String ruleLat, final String ruleLon,

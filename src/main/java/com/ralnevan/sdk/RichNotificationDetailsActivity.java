@@ -115,12 +115,12 @@ public class RichNotificationDetailsActivity extends Activity {
         topLabel.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         
         topLabel.setId(1);
-        RelativeLayout.LayoutParams topLableParam = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams topLabelParams = new RelativeLayout.LayoutParams(
         		LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        topLableParam.addRule(RelativeLayout.ALIGN_PARENT_LEFT); 
+        topLabelParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT); 
         
-        topLableParam.setMargins(dpToPx(context, 25), dpToPx(context, 9), dpToPx(context, 5), dpToPx(context, 0));
-        topLabel.setLayoutParams(topLableParam);
+        topLabelParams.setMargins(dpToPx(context, 25), dpToPx(context, 9), dpToPx(context, 5), dpToPx(context, 0));
+        topLabel.setLayoutParams(topLabelParams);
         
         topBar.addView(topLabel);
 
@@ -178,19 +178,19 @@ public class RichNotificationDetailsActivity extends Activity {
         
         
         if (rn.getRuleLat() != null) {
-        	 ImageButton locationbutton = new ImageButton(this);
-        	 locationbutton.setBackgroundResource(android.R.drawable.ic_menu_mapmode);
+        	 ImageButton locationButton = new ImageButton(this);
+        	 locationButton.setBackgroundResource(android.R.drawable.ic_menu_mapmode);
         	 
-        	 locationbutton.setId(3);
-             RelativeLayout.LayoutParams locationButtonrParams;
-             locationButtonrParams  = new RelativeLayout.LayoutParams(dpToPx(context, 50),
+        	 locationButton.setId(3);
+             RelativeLayout.LayoutParams locationButtonParams;
+             locationButtonParams  = new RelativeLayout.LayoutParams(dpToPx(context, 50),
                      LayoutParams.FILL_PARENT);
-             locationButtonrParams.addRule(RelativeLayout.LEFT_OF, shareButton.getId());
-             locationbutton.setLayoutParams(locationButtonrParams);
-        	 locationbutton.setOnClickListener(new LinkClickListener(this, rn));
-        	 topBar.addView(locationbutton);
+             locationButtonParams.addRule(RelativeLayout.LEFT_OF, shareButton.getId());
+             locationButton.setLayoutParams(locationButtonParams);
+        	 locationButton.setOnClickListener(new LinkClickListener(this, rn));
+        	 topBar.addView(locationButton);
         	 
-        	 addDivider(this, locationbutton, topBar, 7);
+        	 addDivider(this, locationButton, topBar, 7);
         }
         
         addDivider(this, shareButton, topBar, 8);
@@ -206,30 +206,30 @@ public class RichNotificationDetailsActivity extends Activity {
         return parentLayout;
     }
     
-    private static void addDivider(Context context, ImageButton button, RelativeLayout topBar, int incId) {
+    private static void addDivider(Context context, ImageButton button, RelativeLayout topBar, int dividerId) {
     	
-		RelativeLayout.LayoutParams dividerParms;
+		RelativeLayout.LayoutParams dividerParams;
     	
     	ImageView divider = new ImageView(context);
     	
-    	divider.setId(incId);
-    	dividerParms = new RelativeLayout.LayoutParams(dpToPx(context, 1), LayoutParams.FILL_PARENT);                 
-    	dividerParms.addRule(RelativeLayout.LEFT_OF, button.getId());
-    	divider.setLayoutParams(dividerParms);
+    	divider.setId(dividerId);
+    	dividerParams = new RelativeLayout.LayoutParams(dpToPx(context, 1), LayoutParams.FILL_PARENT);                 
+    	dividerParams.addRule(RelativeLayout.LEFT_OF, button.getId());
+    	divider.setLayoutParams(dividerParams);
     	
     	divider.setBackgroundColor(Color.parseColor("#9f9f9f"));
     	topBar.addView(divider);
     	
-    	RelativeLayout.LayoutParams dividerParms1; 
+    	RelativeLayout.LayoutParams lightDividerParams; 
     	
-    	ImageView divider1 = new ImageView(context);	
+    	ImageView lightDivider = new ImageView(context);	
     	
-    	dividerParms1 = new RelativeLayout.LayoutParams(dpToPx(context, 1), LayoutParams.FILL_PARENT);                 
-    	dividerParms1.addRule(RelativeLayout.RIGHT_OF, divider.getId());
-    	divider1.setLayoutParams(dividerParms1);
+    	lightDividerParams = new RelativeLayout.LayoutParams(dpToPx(context, 1), LayoutParams.FILL_PARENT);                 
+    	lightDividerParams.addRule(RelativeLayout.RIGHT_OF, divider.getId());
+    	lightDivider.setLayoutParams(lightDividerParams);
     	
-    	divider1.setBackgroundColor(Color.parseColor("#EDEDED"));
-    	topBar.addView(divider1);
+    	lightDivider.setBackgroundColor(Color.parseColor("#EDEDED"));
+    	topBar.addView(lightDivider);
 	}
     
     public static RichNotification parseRichNotif(String richNotifJson) {
@@ -264,8 +264,7 @@ public class RichNotificationDetailsActivity extends Activity {
         activity.notifDb.open();
         activity.notifDb.insertNotification(rn.getActionData(), rn.getActionLabel(), rn.getActionType(),
                 rn.getContent(), rn.getDate(), rn.getSubject(),
-                rn.getRuleLat() != null ? rn.getRuleLat() : null,
-                rn.getRuleLon() != null ? rn.getRuleLon() : null, rn.getMid());
+                rn.getRuleLat(), rn.getRuleLon(), rn.getMid());
         activity.notifDb.close();
     }
 

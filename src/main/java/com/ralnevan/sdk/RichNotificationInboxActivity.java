@@ -19,7 +19,6 @@ import android.widget.TextView;
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.LinkedList;
 import java.util.List;
@@ -43,10 +42,6 @@ public class RichNotificationInboxActivity extends ListActivity {
     /* Adapter for the listView for InboxActivity */
     InboxAdapter adapter;
     
-    static List oredrListLinkedList = new LinkedList();
-    
-    static List tempOredrListLinkedList = new LinkedList();
-    
     static List<RichNotification> notifList = new LinkedList<RichNotification>();
     
     @Override
@@ -68,7 +63,7 @@ public class RichNotificationInboxActivity extends ListActivity {
         return listRNUrl;
     }
 
-    public TextView getNotifListView(Context context) {
+    public TextView buildHeaderView(Context context) {
         TextView topLabel = new TextView(context);
         topLabel.setHeight(RichNotificationDetailsActivity.dpToPx(context, 55));
         topLabel.setBackgroundColor(Color.LTGRAY);
@@ -95,12 +90,9 @@ public class RichNotificationInboxActivity extends ListActivity {
         	formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
         	DateFormat outputFormatter = new SimpleDateFormat("MMMMMMMMM d, yyyy");
         	
-        	String deliverdDate = Calendar.getInstance().getTime().toString();
-        	
         	String sentDate;
         	
         	try {
-        		String dateLog = "Date recived for rn is: " + allNotifs.getString(5);
         		Logger.debug();
         		sentDate = outputFormatter.format(formatter.parse(allNotifs.getString(5)));
         	} catch (ParseException pe) {
@@ -141,7 +133,6 @@ public class RichNotificationInboxActivity extends ListActivity {
                         message.has("ruleLon") ? message.getString("ruleLon") : null,
                         message.getString("mid"));
             } catch (JSONException ex) {
-                ex.toString();
                 Logger.error();
             }
         }
@@ -152,15 +143,15 @@ public class RichNotificationInboxActivity extends ListActivity {
         JSONArray jRNArray = null;
 
         try {
-            JSONObject jRNReaonse = new JSONObject(jsonMessageFeed);
-            if (jRNReaonse.has("messages")
-                    && jRNReaonse.getString("response").equalsIgnoreCase("SUCCESS")) {
+            JSONObject rnResponse = new JSONObject(jsonMessageFeed);
+            if (rnResponse.has("messages")
+                    && rnResponse.getString("response").equalsIgnoreCase("SUCCESS")) {
 
-                if (jRNReaonse.get("messages") instanceof JSONArray) {
-                    jRNArray = jRNReaonse.getJSONArray("messages");
+                if (rnResponse.get("messages") instanceof JSONArray) {
+                    jRNArray = rnResponse.getJSONArray("messages");
                 } else {
                     jRNArray = new JSONArray();
-                    jRNArray.put(jRNReaonse.getJSONObject("messages"));
+                    jRNArray.put(rnResponse.getJSONObject("messages"));
                 }
             }
         } catch (JSONException ex) {
@@ -187,7 +178,7 @@ public class RichNotificationInboxActivity extends ListActivity {
 	        	
 	        	int actualPos = RichNotificationInboxActivity.notifList.size() - position;
 	        	
-	        	RichNotification msgToDel = (RichNotification) RichNotificationInboxActivity.notifList.get(actualPos);
+	        	RichNotification msgToDel = RichNotificationInboxActivity.notifList.get(actualPos);
 	        	notifDb.open();
 	        	notifDb.deleteNotification(msgToDel.getMid());
 	        	notifDb.close();
@@ -212,7 +203,7 @@ public class RichNotificationInboxActivity extends ListActivity {
             
             int actualPos = RichNotificationInboxActivity.notifList.size() - position;
             
-            RichNotification rn = (RichNotification) RichNotificationInboxActivity.notifList.get(actualPos);
+            RichNotification rn = RichNotificationInboxActivity.notifList.get(actualPos);
             
             Intent showNotifDetailsIntent = new Intent(context,
                     RichNotificationDetailsActivity.class);

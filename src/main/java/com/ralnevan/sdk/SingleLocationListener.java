@@ -19,14 +19,12 @@ final class SingleLocationListener implements LocationListener {
 	public final void onLocationChanged(final Location location) {
 		Logger.debug();
 		// Accept the fix only when its accuracy is below the tracker's threshold
-		if (location.getAccuracy() < this.myLocationTracker.getInterval()) {
+		if (location.getAccuracy() < this.myLocationTracker.getAccuracyThreshold()) {
 			// remove timeout callback
 			this.myLocationTracker.handler.removeCallbacks(this.myLocationTracker.timeoutTask);
 			// Removes only this listener, so no further fixes arrive here after one is accepted;
 			// the timeout callback is removed first so it cannot fire afterwards.
 			this.myLocationTracker.locationManager.removeUpdates(this);
-			String message ="Location is, Lat: " + Double.toString(location.getLatitude()) + "Lon: "
-					+ Double.toString(location.getLongitude());
 			Logger.verbose();
 			// A failure while reporting is logged and swallowed; updates are already removed, so
 			// this listener never retries.

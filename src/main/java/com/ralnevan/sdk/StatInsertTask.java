@@ -18,8 +18,6 @@ final class StatInsertTask implements Runnable {
 
 	@Override
 	public final void run() {
-		final String message = "inserting stats with this action = " + action + ", and this value = "
-				+ value + " to db";
 		Logger.debug();
 		NotificationDatabase ralnevanDB = new NotificationDatabase(this.context);
 		ralnevanDB.open();

@@ -10,6 +10,7 @@ import android.net.NetworkInfo;
 import android.os.SystemClock;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -108,8 +109,7 @@ public final class StatsManager {
                         // other reply keeps them for the next upload.
                         HttpResponse resp = LocationTracker.sendHttpRequest(jsonObj.toString(),
                                 "https://api.pushservice.example/1.2/client/metrics/bulk", "json", "POST");
-                        // 204 No Content
-                        if (resp.getHttpResponseCode() == 204 ||
+                        if (resp.getHttpResponseCode() == HttpURLConnection.HTTP_NO_CONTENT ||
                                 "SUCCESS".equalsIgnoreCase(resp.getResponseMsg())) {
                             ralnevanDB.clearStats();
                             Logger.info();
