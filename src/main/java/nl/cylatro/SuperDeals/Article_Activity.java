@@ -503,15 +503,15 @@ public class Article_Activity extends SherlockFragmentActivity {
 			    vDate.setText(validFrom.substring(8,10) + "-" + validFrom.substring(5,7) + " tot " + validTill.substring(8,10) + "-" + validTill.substring(5,7));
 		    
 			    if(ActionBarTabsPager.isLight){
-				    vDate.setTextColor((int) Color.BLACK);
-				    vTitle.setTextColor((int) Color.BLACK);
-				    vDescription.setTextColor((int) Color.BLACK);
+				    vDate.setTextColor(Color.BLACK);
+				    vTitle.setTextColor(Color.BLACK);
+				    vDescription.setTextColor(Color.BLACK);
 				    mView.setBackgroundColor(Color.WHITE);
 			    }
 			    else{
-			    	vDate.setTextColor((int) Color.WHITE);
-				    vTitle.setTextColor((int) Color.WHITE);
-				    vDescription.setTextColor((int) Color.WHITE);
+			    	vDate.setTextColor(Color.WHITE);
+				    vTitle.setTextColor(Color.WHITE);
+				    vDescription.setTextColor(Color.WHITE);
 				    mView.setBackgroundColor(Color.BLACK);
 			    }
 		    }
@@ -549,13 +549,13 @@ public class Article_Activity extends SherlockFragmentActivity {
 			
 			// some stores get black prices
 			if(Utils.StoreIdsBlackPrices().contains(mStoreId)){
-				vPriceOld.setTextColor((int)Color.BLACK);
-				vPriceNew.setTextColor((int)Color.BLACK);
+				vPriceOld.setTextColor(Color.BLACK);
+				vPriceNew.setTextColor(Color.BLACK);
 				
 			}
 			else{
-				vPriceOld.setTextColor((int)Color.WHITE);
-				vPriceNew.setTextColor((int)Color.WHITE);
+				vPriceOld.setTextColor(Color.WHITE);
+				vPriceNew.setTextColor(Color.WHITE);
 			}
 			
 			try {
@@ -591,8 +591,8 @@ public class Article_Activity extends SherlockFragmentActivity {
 	    	float newH = ((halfW/twidth) * theight);
 	    	
 	    	// calculate the scale
-	    	float scaleWidth = ((float) halfW) / twidth;
-	    	float scaleHeight = ((float) newH) / theight;
+	    	float scaleWidth = halfW / twidth;
+	    	float scaleHeight = newH / theight;
 	    	
 	    	// CREATE A MATRIX FOR THE MANIPULATION
     		Matrix matrix = new Matrix();

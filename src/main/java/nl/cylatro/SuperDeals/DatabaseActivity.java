@@ -1,6 +1,7 @@
 package nl.cylatro.SuperDeals;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -114,7 +115,7 @@ public class DatabaseActivity extends Activity {
 			if(runnedVersion == 0 || runnedVersion < 34){
 				firstTime = true;
 				db.insertList(R.drawable.superdeals_60, getString(R.string.shopping_list));
-				Settings_Notifications_Activity.setRecurringAlarm(this, 86400000L);
+				Settings_Notifications_Activity.setRecurringAlarm(this, AlarmManager.INTERVAL_DAY);
 			}else{
 				c = db.getAllLists(c);
 				//Upgrade from 34
@@ -321,58 +322,56 @@ public class DatabaseActivity extends Activity {
 					Element storeIdElement = (Element)storeIdNodes.item(0);
 					NodeList storeIdTextNodes = storeIdElement.getChildNodes();
 					try{
-						storeId = ((Node)storeIdTextNodes.item(0)).getNodeValue();
+						storeId = storeIdTextNodes.item(0).getNodeValue();
 					}catch(Exception e){}
 					//Get StoreName
 					NodeList storeNameNodes = productElement.getElementsByTagName("StoreName");
 					Element storeNameElement = (Element)storeNameNodes.item(0);
 					NodeList storeNameTextNodes = storeNameElement.getChildNodes();
 					try{
-						storeName = ((Node)storeNameTextNodes.item(0)).getNodeValue();
+						storeName = storeNameTextNodes.item(0).getNodeValue();
 					}catch(Exception e){}
 					//Get WeekNr
 					NodeList weekNrNodes = productElement.getElementsByTagName("WeekNr");
 					Element weekNrElement = (Element)weekNrNodes.item(0);
 					NodeList weekNrTextNodes = weekNrElement.getChildNodes();
 					try{
-						weekNr = ((Node)weekNrTextNodes.item(0)).getNodeValue();
+						weekNr = weekNrTextNodes.item(0).getNodeValue();
 					}catch(Exception e){}
 					//Get DayNr
 					NodeList dayNrNodes = productElement.getElementsByTagName("DayNr");
 					Element dayNrElement = (Element)dayNrNodes.item(0);
 					NodeList dayNrTextNodes = dayNrElement.getChildNodes();
 					try{
-						dayNr = ((Node)dayNrTextNodes.item(0)).getNodeValue();
+						dayNr = dayNrTextNodes.item(0).getNodeValue();
 					}catch(Exception e){}
 					//Get ValidFrom
 					NodeList validFromNodes = productElement.getElementsByTagName("ValidFrom");
 					Element ValidFromElement = (Element)validFromNodes.item(0);
 					NodeList validFromTextNodes = ValidFromElement.getChildNodes();
 					try{
-						validFrom = ((Node)validFromTextNodes.item(0)).getNodeValue();
+						validFrom = validFromTextNodes.item(0).getNodeValue();
 					}catch(Exception e){}
 					//Get ValidTill
 					NodeList validTillNodes = productElement.getElementsByTagName("ValidTill");
 					Element ValidTillElement = (Element)validTillNodes.item(0);
 					NodeList validTillTextNodes = ValidTillElement.getChildNodes();
 					try{
-						validTill = ((Node)validTillTextNodes.item(0)).getNodeValue();
+						validTill = validTillTextNodes.item(0).getNodeValue();
 					}catch(Exception e){}
 					//Get ProductsXML
 					NodeList productsXMLNodes = productElement.getElementsByTagName("ProductsXML");
 					Element ProductsXMLElement = (Element)productsXMLNodes.item(0);
 					NodeList productsXMLTextNodes = ProductsXMLElement.getChildNodes();
 					try{
-						productsXML = ((Node)productsXMLTextNodes.item(0)).getNodeValue();
+						productsXML = productsXMLTextNodes.item(0).getNodeValue();
 					}catch(Exception e){}
 				
 					if(searchMode.contains("selected")){
 						if (!results.isEmpty() && storeId.length() > 0){
 							for (int r = 0; r < results.size(); r++) {
 				    			//Get Object
-			    				StoreObject so = (StoreObject)results.get(r);
-								int i1 = so.getId();
-								i1 += 1;
+			    				StoreObject so = results.get(r);
 					    		if(Integer.parseInt(storeId) == so.getId()){
 									try{
 										dateFrom = dateFormat.parse(validFrom);
@@ -525,49 +524,49 @@ public class DatabaseActivity extends Activity {
 						Element titleElement = (Element)titleNodes.item(0);
 						NodeList textNodes = titleElement.getChildNodes();
 						try{
-							strTitle = ((Node)textNodes.item(0)).getNodeValue();
+							strTitle = textNodes.item(0).getNodeValue();
 						}catch(Exception e){}
 					
 						NodeList imgNodes = productElement.getElementsByTagName("Img");
 						Element imgElement = (Element)imgNodes.item(0);
 						NodeList imgTextNodes = imgElement.getChildNodes();
 						try{
-							strImage = ((Node)imgTextNodes.item(0)).getNodeValue();
+							strImage = imgTextNodes.item(0).getNodeValue();
 						}catch(Exception e){}
 				
 						NodeList actionNodes = productElement.getElementsByTagName("Action");
 						Element actionElement = (Element)actionNodes.item(0);
 						NodeList actionTextNodes = actionElement.getChildNodes();
 						try{
-							strAction = ((Node)actionTextNodes.item(0)).getNodeValue();
+							strAction = actionTextNodes.item(0).getNodeValue();
 						}catch(Exception e){}
 				
 						NodeList descriptionNodes = productElement.getElementsByTagName("Description");
 						Element descriptionElement = (Element)descriptionNodes.item(0);
 						NodeList descriptionTextNodes = descriptionElement.getChildNodes();
 						try{
-							strDescription = ((Node)descriptionTextNodes.item(0)).getNodeValue();
+							strDescription = descriptionTextNodes.item(0).getNodeValue();
 						}catch(Exception e){}
 						
 						NodeList priceOldNodes = productElement.getElementsByTagName("Price_old");
 						Element priceOldElement = (Element)priceOldNodes.item(0);
 						NodeList priceOldTextNodes = priceOldElement.getChildNodes();
 						try{
-							strPriceOld = ((Node)priceOldTextNodes.item(0)).getNodeValue();
+							strPriceOld = priceOldTextNodes.item(0).getNodeValue();
 						}catch(Exception e){}
 						
 						NodeList priceOld2Nodes = productElement.getElementsByTagName("Price_old2");
 						Element priceOld2Element = (Element)priceOld2Nodes.item(0);
 						NodeList priceOld2TextNodes = priceOld2Element.getChildNodes();
 						try{
-							strPriceOld2 = ((Node)priceOld2TextNodes.item(0)).getNodeValue();
+							strPriceOld2 = priceOld2TextNodes.item(0).getNodeValue();
 						}catch(Exception e){}
 						
 						NodeList priceNewNodes = productElement.getElementsByTagName("Price_new");
 						Element priceNewElement = (Element)priceNewNodes.item(0);
 						NodeList priceNewTextNodes = priceNewElement.getChildNodes();
 						try{
-							strPriceNew = ((Node)priceNewTextNodes.item(0)).getNodeValue();
+							strPriceNew = priceNewTextNodes.item(0).getNodeValue();
 						}catch(Exception e){}
 						
 						SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");

@@ -195,7 +195,7 @@ public class DealAdapter extends ArrayAdapter<DealObject> {
 				if (mStore_logo_16) {
 					if (deal.getStoreId() != 0)
 					{
-						holder.storeLogo.setVisibility(1);
+						holder.storeLogo.setVisibility(View.VISIBLE);
 						holder.storeLogo.setPadding(5, 0, 0, 0);
 						holder.storeLogo.setImageResource(Utils.GetLogo_24(deal.getStoreId()));
 					}
@@ -370,7 +370,7 @@ public class DealAdapter extends ArrayAdapter<DealObject> {
 				if (mStore_logo_16) {
 					if (deal.getStoreId() != 0)
 					{
-						storeLogo.setVisibility(1);
+						storeLogo.setVisibility(View.VISIBLE);
 						storeLogo.setPadding(5, 0, 0, 0);
 						storeLogo.setImageResource(Utils.GetLogo_24(deal.getStoreId()));
 					}

@@ -839,7 +839,7 @@ public class DealsList_Activity extends SherlockFragmentActivity
     			try
     			{
     				//Get the selected view item
-    				v = (View) adapter.getSingleView(mPosition, getActivity(), (ViewGroup) getView().getRootView());
+    				v = adapter.getSingleView(mPosition, getActivity(), (ViewGroup) getView().getRootView());
     			}
     			catch(Exception ex){}
     			

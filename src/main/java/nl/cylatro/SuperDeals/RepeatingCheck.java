@@ -1,5 +1,6 @@
 package nl.cylatro.SuperDeals;
 
+import android.app.AlarmManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -183,7 +184,7 @@ public class RepeatingCheck extends BroadcastReceiver {
 						Element firstNameElement = (Element) firstNameElementList.item(0);
 						NodeList textFNList = firstNameElement.getChildNodes();
 						try {
-							storeIDTemp = ((Node) textFNList.item(0)).getNodeValue();
+							storeIDTemp = textFNList.item(0).getNodeValue();
 						} catch (Exception e) {}
 	
 						// Store Name
@@ -192,7 +193,7 @@ public class RepeatingCheck extends BroadcastReceiver {
 						firstNameElement = (Element) firstNameElementList.item(0);
 						textFNList = firstNameElement.getChildNodes();
 						try {
-							storeTemp = ((Node) textFNList.item(0)).getNodeValue();
+							storeTemp = textFNList.item(0).getNodeValue();
 						} catch (Exception e) {}
 	
 						// Day Nr
@@ -201,7 +202,7 @@ public class RepeatingCheck extends BroadcastReceiver {
 						firstNameElement = (Element) firstNameElementList.item(0);
 						textFNList = firstNameElement.getChildNodes();
 						try {
-							dayTemp = ((Node) textFNList.item(0)).getNodeValue();
+							dayTemp = textFNList.item(0).getNodeValue();
 						} catch (Exception e) {}
 						
 						// Check if in selectedStores
@@ -209,7 +210,6 @@ public class RepeatingCheck extends BroadcastReceiver {
 						if (!selectedStores.isEmpty() && storeIDTemp.length() > 0) {
 							for (int c = 0; c < selectedStores.size(); c++) {
 								StoreObject store = selectedStores.get(c);
-								int id = store.getId() + 1;
 								int idTemp = Integer.parseInt(storeIDTemp);
 								// The XML StoreId must equal the local store id exactly.
 								if (idTemp == store.getId()) {
@@ -269,10 +269,9 @@ public class RepeatingCheck extends BroadcastReceiver {
 					mTempChecker = true;
 					mTempChecks++;
 				}
-				// 86400000 ms is 24 hours. This restores the daily interval and resets the
-				// counter.
+				// This restores the daily interval and resets the counter.
 				if (mTempChecks > 2) {
-					Settings_Notifications_Activity.setRecurringAlarm(mContext, 86400000L);
+					Settings_Notifications_Activity.setRecurringAlarm(mContext, AlarmManager.INTERVAL_DAY);
 					mTempChecker = false;
 					mTempChecks = 0;
 				}
@@ -324,7 +323,7 @@ public class RepeatingCheck extends BroadcastReceiver {
 				if (Constants.IS_TEST)
 					Log.i("SuperDealsNotificationCheck", "Temp interval was true, setting normal Check interval again.");
     			
-    			Settings_Notifications_Activity.setRecurringAlarm(mContext, 86400000L);
+    			Settings_Notifications_Activity.setRecurringAlarm(mContext, AlarmManager.INTERVAL_DAY);
     			mTempChecker = false;
     			mTempChecks = 0;
     		}

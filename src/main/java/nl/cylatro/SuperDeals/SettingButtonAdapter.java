@@ -664,7 +664,7 @@ public class SettingButtonAdapter extends BaseAdapter {
                 		final CheckBox cbGamma = new CheckBox(mContext);
                 		final CheckBox cbHubo = new CheckBox(mContext);
                 		final CheckBox cbKarwei = new CheckBox(mContext);
-                		final CheckBox cbMulitimate = new CheckBox(mContext);
+                		final CheckBox cbMultimate = new CheckBox(mContext);
                 		final CheckBox cbPraxis = new CheckBox(mContext);
                 		cbAttent.setText("Attent");
                 		cbCoop.setText("Coop");
@@ -686,7 +686,7 @@ public class SettingButtonAdapter extends BaseAdapter {
                 		cbGamma.setText("Gamma");
                 		cbHubo.setText("Hubo");
                 		cbKarwei.setText("Karwei");
-                		cbMulitimate.setText("Mulitmate");
+                		cbMultimate.setText("Mulitmate");
                 		cbPraxis.setText("Praxis"); 
                 		// The text is built from three string resources, with the colored word
                 		// between the first two and two line breaks before the third. It is
@@ -835,11 +835,11 @@ public class SettingButtonAdapter extends BaseAdapter {
     							ToggleCheckbox(db, cbKarwei, 126);
     						}
                 		});
-                		cbMulitimate.setOnClickListener(new CheckBox.OnClickListener()
+                		cbMultimate.setOnClickListener(new CheckBox.OnClickListener()
     					{
                 			public void onClick(View v)
     						{
-    							ToggleCheckbox(db, cbMulitimate, 127);
+    							ToggleCheckbox(db, cbMultimate, 127);
     						}
                 		});
                 		cbPraxis.setOnClickListener(new CheckBox.OnClickListener()
@@ -869,7 +869,7 @@ public class SettingButtonAdapter extends BaseAdapter {
                 		linear.addView(cbGamma);
                 		linear.addView(cbHubo);
                 		linear.addView(cbKarwei);
-                		linear.addView(cbMulitimate);
+                		linear.addView(cbMultimate);
                 		linear.addView(cbPraxis);
 
             			// Initial states are loaded after the click listeners are attached. This
@@ -896,7 +896,7 @@ public class SettingButtonAdapter extends BaseAdapter {
             			SetCheckBox(c, db, cbGamma, 124);
             			SetCheckBox(c, db, cbHubo, 125);
             			SetCheckBox(c, db, cbKarwei, 126);
-            			SetCheckBox(c, db, cbMulitimate, 127);
+            			SetCheckBox(c, db, cbMultimate, 127);
             			SetCheckBox(c, db, cbPraxis, 128);
 
             			Button btnClose = (Button)dialog.findViewById(R.id.CheckBoxButton);

@@ -120,8 +120,7 @@ public class Settings_Cache_Activity extends SherlockFragmentActivity {
 		    	db.UpdateOption("notification", "on");
 				switchOnOff.setImageResource(R.drawable.button_aan);
 				switchOnOff.setTag("on");
-				// 86400000 ms = 24 hours, so the alarm repeats daily.
-				setRecurringAlarm(context, 86400000L);
+				setRecurringAlarm(context, AlarmManager.INTERVAL_DAY);
 			}
 			else{
 		    	db.UpdateOption("notification", "off");

@@ -75,7 +75,7 @@ public class Settings_Notifications_Activity extends SherlockFragmentActivity  {
 				switchOnOff.setTag("on");
 
 				// One alarm every 24 hours
-				setRecurringAlarm(context, 86400000L);
+				setRecurringAlarm(context, AlarmManager.INTERVAL_DAY);
 			} else {
 				db.UpdateOption("notification", "off");
 				switchOnOff.setImageResource(R.drawable.button_uit);

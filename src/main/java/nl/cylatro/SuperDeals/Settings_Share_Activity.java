@@ -68,9 +68,9 @@ public class Settings_Share_Activity extends SherlockFragmentActivity{
 			// a different view id (gridview or listview).
 			Boolean bGridview = false;
 			if(bGridview)
-				mView = (View)inflater.inflate(R.layout.gridview_layout, container, false);
+				mView = inflater.inflate(R.layout.gridview_layout, container, false);
 			else
-				mView = (View)inflater.inflate(R.layout.listview_layout, container, false);
+				mView = inflater.inflate(R.layout.listview_layout, container, false);
 			
 			// The background follows ActionBarTabsPager.isLight as it is when the view is created;
 			// a later theme change needs a new view.

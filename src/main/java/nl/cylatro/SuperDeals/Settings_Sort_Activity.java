@@ -65,9 +65,9 @@ public class Settings_Sort_Activity extends SherlockFragmentActivity{
 		public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 			Boolean bGridview = false;
 			if(bGridview)
-				mView = (View)inflater.inflate(R.layout.gridview_layout, container, false);
+				mView = inflater.inflate(R.layout.gridview_layout, container, false);
 			else
-				mView = (View)inflater.inflate(R.layout.listview_layout, container, false);
+				mView = inflater.inflate(R.layout.listview_layout, container, false);
 			
 			if(ActionBarTabsPager.isLight)
 				mView.setBackgroundColor(Color.WHITE);

@@ -275,7 +275,7 @@ public class ShoppingList_Activity extends SherlockFragmentActivity {
 	 * A field, not a local, so it is reset at the start of every send click. Otherwise text from
 	 * the previous send would pile up.
 	 */
-	String shopplingList ="";
+	String shoppingListText ="";
 	
 	  @Override
 	  public void onCreate(Bundle savedInstanceState) {
@@ -322,7 +322,7 @@ public class ShoppingList_Activity extends SherlockFragmentActivity {
 		  	        
 	    sendContextMenu.setOnClickListener(new IconContextMenuOnClickListener() {
 	        public void onClick(int menuId) {
-	        	shopplingList="";
+	        	shoppingListText="";
 	        	switch(menuId) {
 		        	case MENU_ITEM_1_ACTION:
 		        	{
@@ -330,14 +330,14 @@ public class ShoppingList_Activity extends SherlockFragmentActivity {
 		        		// example, ["Milk","Bread"] becomes "Milk, Bread". An empty list sends no
 		        		// SMS.
 		        		for (int x=0;x<results.size();x++) {
-		        			shopplingList +=results.get(x).title + ", ";
+		        			shoppingListText +=results.get(x).title + ", ";
 		        		}
-		        		if(shopplingList.length()>0)
+		        		if(shoppingListText.length()>0)
 		        		{
-		        			shopplingList = shopplingList.substring(0,shopplingList.length()-2);  
+		        			shoppingListText = shoppingListText.substring(0,shoppingListText.length()-2);  
 		        			
 		        			Intent sendIntent = new Intent(Intent.ACTION_VIEW);
-		        			sendIntent.putExtra("sms_body", shopplingList); 
+		        			sendIntent.putExtra("sms_body", shoppingListText); 
 		        			sendIntent.setData(Uri.parse("sms:"));
 		        			startActivity(sendIntent);
 		        		}
@@ -350,13 +350,13 @@ public class ShoppingList_Activity extends SherlockFragmentActivity {
 		        			// The mail body is HTML with one "store - title" line per row,
 		        			// converted with Html.fromHtml. It is sent even when the list is
 		        			// empty.
-		        			shopplingList +=Utils.GetStoreName(results.get(x).store_id) +  " - " + results.get(x).title  + "<br />";
+		        			shoppingListText +=Utils.GetStoreName(results.get(x).store_id) +  " - " + results.get(x).title  + "<br />";
 		        		}
 		        		
 		        		Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);            
 		        		emailIntent.setType("message/html");
 		        		emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Super Deals");
-		        		emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, Html.fromHtml(shopplingList));
+		        		emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, Html.fromHtml(shoppingListText));
 		        		startActivity(Intent.createChooser(emailIntent, "Email:"));
 		        		break;
 		        	}
